@@ -1,0 +1,175 @@
+package com.library.xlmobi.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.library.xlmobi.AppResources;
+import com.library.xlmobi.adapter.NearbyTaskAdapter;
+import com.library.xlmobi.base.BaseActivity;
+import com.library.xlmobi.entity.ClostTaskData;
+import com.library.xlmobi.listener.OnTextListener;
+import com.library.xlmobi.net.ApiClient;
+import com.library.xlmobi.net.JsonParser;
+import com.library.xlmobi.utils.AppPrefs;
+import com.library.xlmobi.utils.FormatUtils;
+import com.library.xlmobi.view.PullListView;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists closed tasks with the lost-cash total in a header row; reloads on pull-to-refresh and
+ * whenever onTextSelected fires.
+ */
+public class YiCuoShiActivity extends BaseActivity implements OnTextListener, PullListView.OnGetMoreListener{
+
+    private Toolbar toolbar;
+    private TextView titleView;
+    private PullListView listView;
+    private NearbyTaskAdapter adapter;
+    private ArrayList<ClostTaskData> taskList;
+    private int pageNum=1;
+    private TextView lostCashView;
+    JSONObject lostTaskData;
+
+    @Override
+    public int getLayoutId() {
+        return AppResources.LayoutRes.activity_yicuoshi;
+    }
+
+    @Override
+    public void initViews() {
+        findViews();
+        listView.prepare();
+
+        View headView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.head_yicuoshi, null);
+        listView.addHeaderView(headView);
+        listView.setSelector(new ColorDrawable(0));
+        lostCashView = (TextView)headView.findViewById(AppResources.IdRes.yicuoshi);
+    }
+    @Override
+    public void initData() {
+        listenerManager.register(this);
+
+        toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // taskList is still null here; rows arrive later through setItems.
+        adapter = new NearbyTaskAdapter(this,taskList);
+        listView.setAdapter(adapter);
+
+        String wxUserJson = AppPrefs.getWxUserJson();
+        // Loading starts only when a stored wx user JSON is present; otherwise the list stays
+        // empty.
+        if(!wxUserJson.equals("")){
+            showLoading();
+            loadData();
+        }
+        listView.setOnRefreshListener(this);
+    }
+
+    private void findViews() {
+        toolbar = (Toolbar)findViewById(AppResources.IdRes.id_toolbar);
+        titleView = (TextView)findViewById(AppResources.IdRes.title);
+        listView = (PullListView)findViewById(AppResources.IdRes.listview);
+    }
+
+
+
+    @Override
+    public void onTextSelected(String tag) {
+        loadData();
+    }
+
+    @Override
+    public void onTextDeselected(String tag) {
+    }
+
+
+
+    private void loadData() {
+        netRequest = new ApiClient();
+
+        netRequest.requestClosedTask(context,String.valueOf(pageNum),new Response.Listener(){
+            @Override
+            public void onResponse(Object o) {
+                handleResult((JSONObject)o);
+            }
+
+            public void handleResult(JSONObject obj){
+                lostTaskData = obj;
+                // The response is parsed and taskList replaced before the result code is checked,
+                // so a failed response also overwrites it.
+                ArrayList<ClostTaskData> list= (ArrayList) JsonParser.parseClosedTasks(obj);
+                taskList = list;
+                // A result of "1" counts as success; anything else takes the failure branch.
+                if(obj.optString("result").equals("1")){
+                    handler.sendEmptyMessage(0);
+                }else {
+                    handler.sendEmptyMessage(1);
+                }
+            }
+
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissLoading();
+            }
+        });
+    }
+    /**
+     * Created during construction on the main thread, so messages run on the main thread.
+     */
+    Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            YiCuoShiActivity.this.dismissLoading();
+            switch (msg.what){
+                case 0:
+                    lostCashView.setText("\uffe5"+ FormatUtils.formatPrice(lostTaskData.optString("lostcash")));
+                    adapter.setItems(taskList);
+                    break;
+                case 1:
+                    // Load state 2 is set only for an empty parsed list; a null list leaves it
+                    // unchanged.
+                    if(taskList!=null&&taskList.size()==0){
+                        listView.setLoadState(2);
+                    }
+                    break;
+            }
+
+            // Runs after both outcomes; the network-error path only dismisses loading.
+            listView.onRefreshComplete();
+        }
+    };
+
+    private ApiClient netRequest ;
+
+    @Override
+    public void onRefresh() {
+        pageNum=1;
+        loadData();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Pairs with the register call in initData.
+        listenerManager.unregister(this);
+    }
+}
