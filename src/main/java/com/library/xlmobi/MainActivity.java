@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         initXgPush();
         checkAppUpdate();
 
-        EventBus.addTextListener(this);
-        EventBus.addStringListener(this);
+        listenerManager.addTextListener(this);
+        listenerManager.addStringListener(this);
 
         // create all tab fragments
         tabs = new ArrayList<BaseFragment2>();
@@ -222,10 +222,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         updateHbVisibility();
 
         // initialize first tab's UI immediately
-        tabs.get(0).setupViews();
+        tabs.get(0).init();
 
         // The listener is attached after the adapter is set. It does not fire for the page shown
-        // first, which is why tab 0's setupViews is called by hand above.
+        // first, which is why tab 0's init is called by hand above.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onPageSelected(int position) {
                 // set up the selected tab's UI
-                tabs.get(position).setupViews();
+                tabs.get(position).init();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Positions 0..4 match the tabs list. Any other value is ignored and changes neither the icons
      * nor the page. The page change is made without animation, and onPageSelected then runs that
-     * tab's setupViews.
+     * tab's init.
      */
     public void switchTab(int position) {
         switch (position) {
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Actions arrive from other screens through EventBus. Unknown actions are ignored.
+     * Actions arrive from other screens through listenerManager. Unknown actions are ignored.
      */
     @Override
     public void onTextSelected(String action) {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         } else if (action.equals("login")) {
             ((UserFragment) (tabs.get(4))).refreshUserInfo();
             // The task list is reloaded only when it is the visible page. Otherwise it is
-            // refreshed when next shown, by onPageSelected calling setupViews.
+            // refreshed when next shown, by onPageSelected calling init.
             if (viewPager.getCurrentItem() == 0) {
                 ((TaskSquareFragment) (tabs.get(0))).reload();
             }
@@ -703,14 +703,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 if (platform.equals("wall")) {
                     try {
                         Toast.makeText(MainActivity.this, "分享操作正在后台进行", Toast.LENGTH_SHORT).show();
-                        ShareUtils.shareWithImage(MainActivity.this, ApiClient.getCachedData(sdata.getIcon()), sdata.getTitle() + "\n" + "点击链接查看详情" + "\n" + shortUrl, sdata.getTitle());
+                        ShareUtils.shareToTimeline(MainActivity.this, ApiClient.getCachedBytes(sdata.getIcon()), sdata.getTitle() + "\n" + "点击链接查看详情" + "\n" + shortUrl, sdata.getTitle());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (platform.equals("firend")) {
                     try {
                         Toast.makeText(MainActivity.this, "分享操作正在后台进行", Toast.LENGTH_SHORT).show();
-                        ShareUtils.shareText(MainActivity.this, sdata.getTitle() + "\n" + "点击链接查看详情" + "\n" + shortUrl);
+                        ShareHelper.shareTextToWechat(MainActivity.this, sdata.getTitle() + "\n" + "点击链接查看详情" + "\n" + shortUrl);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -866,10 +866,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
-        // This removes the two listeners added in initData, so EventBus stops calling this
+        // This removes the two listeners added in initData, so listenerManager stops calling this
         // finished activity.
         super.onDestroy();
-        EventBus.removeTextListener(this);
-        EventBus.removeStringListener(this);
+        listenerManager.removeTextListener(this);
+        listenerManager.removeStringListener(this);
     }
 }

@@ -123,7 +123,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         bindViews();
     }
 
@@ -188,7 +188,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
             downloadRecord = downloadDao.findByPackageName(taskInfo.getSchemaURL());
             downloadReceiver = new LMDonwloadDataProviderReceiver(handler, taskInfo.getAd(), taskInfo.getSchemaURL());
             IntentFilter filter = new IntentFilter();
-            filter.addAction(ActionNames.getDownloadSuccessAction(CpaTaskInfo.this, taskInfo.getAd()));
+            filter.addAction(ActionNames.getDownloadStateAction(CpaTaskInfo.this, taskInfo.getAd()));
             filter.addAction(ActionNames.getDownloadFailAction(CpaTaskInfo.this, taskInfo.getAd()));
             filter.addAction(ActionNames.getReportInstallAction(CpaTaskInfo.this, taskInfo.getAd()));
             // The countdown result actions are suffixed with the package name so only this task's
@@ -202,7 +202,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.debug(logTag, "MessageUtil.getDownloadSuccessAction:" + ActionNames.getDownloadSuccessAction(CpaTaskInfo.this, taskInfo.getAd()));
+            Logger.debug(logTag, "MessageUtil.getDownloadStateAction:" + ActionNames.getDownloadStateAction(CpaTaskInfo.this, taskInfo.getAd()));
             Logger.debug(logTag, "MessageUtil.getDownloadFaileAction:" + ActionNames.getDownloadFailAction(CpaTaskInfo.this, taskInfo.getAd()));
             Logger.debug(logTag, "MessageUtil.getResportInstallAction(this,SpfUtils.getDownloadTaskStatus().getTaskId())");
             Logger.debug(logTag, "downloadData:" + downloadRecord);
@@ -315,7 +315,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         requestPending = true;
 
         ApiClient apiClient = new ApiClient();
-        apiClient.requestAppClick(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
+        apiClient.requestUrl(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 handleResult(res);
@@ -349,7 +349,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         requestPending = true;
 
         ApiClient apiClient = new ApiClient();
-        apiClient.requestAppClick(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
+        apiClient.requestUrl(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResult(response);
@@ -381,7 +381,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         requestPending = true;
 
         ApiClient apiClient = new ApiClient();
-        apiClient.requestAppClick(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
+        apiClient.requestUrl(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResult(response);
@@ -411,7 +411,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         requestPending = true;
 
         ApiClient apiClient = new ApiClient();
-        apiClient.requestAppClick(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
+        apiClient.requestUrl(this, taskInfo.getAppclickurl(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResult(response);
@@ -481,7 +481,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
 
     private void handleStateClick(int state) {
         // Clicks are ignored entirely while no user id is stored.
-        if (!AppPrefs.getUserId().equals("")) {
+        if (!AppPrefs.getWxUserId().equals("")) {
             switch (state) {
                 case STATE_DOWNLOAD:
                     if (!requestPending) {
@@ -550,11 +550,11 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         // and pbkey but no download status.
         if (downloadDao.findByPackageName(packageName) == null) {
             DownloadRecord newRecord = new DownloadRecord();
-            newRecord.setAd(taskInfo.getAd());
+            newRecord.setAdUnitId(taskInfo.getAd());
             Logger.debug(logTag, "openAppInsertData:getSchemaURL:" + taskInfo.getSchemaURL());
             newRecord.setPackageName(taskInfo.getSchemaURL());
             Logger.debug(logTag, "openAppInsertData:" + taskInfo.getPbkey());
-            newRecord.setPbkey(taskInfo.getPbkey());
+            newRecord.setReportUrl(taskInfo.getPbkey());
             downloadDao.insert(newRecord);
             Logger.debug(logTag, "openAppInsertData:dao" + downloadDao.findByPackageName(packageName));
         }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.R;
+import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.listener.OnStringListener;
 import com.library.xlmobi.entity.Dtoption;
@@ -98,7 +99,7 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 
 	@Override
 	public void initData(){
-		activityCollector.addActivity(this);
+		ActivityCollector.addActivity(this);
 		intent = getIntent();
 		// TaskInfoActivity also uses these "qdidata" and "rid" extras, because onClick reuses this
 		// same intent.
@@ -287,7 +288,7 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 						TaskCenterPageActivity.this.finish();
                         // finish() only schedules destruction, so the collector entry is dropped
                         // here straight away. onDestroy also removes it.
-                        activityCollector.removeActivity(TaskCenterPageActivity.this);
+                        ActivityCollector.removeActivity(TaskCenterPageActivity.this);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -315,7 +316,7 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activityCollector.removeActivity(this);
+		ActivityCollector.removeActivity(this);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.MainActivity;
 import com.library.xlmobi.R;
+import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.listener.OnStringListener;
 import com.library.xlmobi.entity.QdiData;
@@ -81,7 +82,7 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 
 	@Override
 	public void initData() {
-		activityCollector.addActivity(this);
+		ActivityCollector.addActivity(this);
 		intent = getIntent();
 		// Reads the "qdidata" and "rid" extras that TaskCenterPageActivity forwards on its own
 		// intent.
@@ -184,7 +185,7 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 						TaskInfoActivity.this.finish();
                         // finish() only schedules destruction, so the collector entry is dropped
                         // straight away. onDestroy also removes it.
-                        activityCollector.removeActivity(TaskInfoActivity.this);
+                        ActivityCollector.removeActivity(TaskInfoActivity.this);
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -197,7 +198,7 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		activityCollector.removeActivity(this);
+		ActivityCollector.removeActivity(this);
 	}
 
 	@Override

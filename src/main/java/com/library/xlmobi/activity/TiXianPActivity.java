@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.adapter.TitleTabAdapter;
 import com.library.xlmobi.R;
+import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.listener.OnItemClickListener;
 import com.library.xlmobi.listener.OnTextListener;
@@ -77,7 +78,7 @@ public class TiXianPActivity extends BaseActivity implements OnTextListener {
 
     @Override
     public void initData() {
-        activityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
         apiRequest = new ApiClient();
         loadCardList();
         submitText.setOnClickListener(this);
@@ -97,7 +98,7 @@ public class TiXianPActivity extends BaseActivity implements OnTextListener {
                         // error, just hides the loading indicator.
                         if ("1".equals(response.optString("result"))) {
                             cardList = (ArrayList<CarticalData>) JsonParser
-                                    .parseCardList(response);
+                                    .parseCarticalDataList(response);
                             // The first card is preselected, so a price exists before the user
                             // taps any card.
                             selectedPrice = cardList.get(0).getPrice();
@@ -204,6 +205,6 @@ public class TiXianPActivity extends BaseActivity implements OnTextListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityCollector.removeActivity(this);
+        ActivityCollector.removeActivity(this);
     }
 }

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.AppResources;
 import com.library.xlmobi.adapter.TitleTabAdapter;
+import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.entity.CarticalData;
 import com.library.xlmobi.listener.OnItemClickListener;

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.AppResources;
 import com.library.xlmobi.adapter.InterestAdapter;
+import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.entity.Cuserinfo;
 import com.library.xlmobi.entity.XingQu;

@@ -54,7 +54,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
@@ -135,14 +135,14 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                             Logger.debug(logTag, "sendMultiMessage:onWeiboException:"+arg0.getMessage());
                             // Each callback reports to listeners before finishing; completed stays
                             // true only after onComplete, which onResponse reads later.
-                            listenerManager.notifyListeners(transaction, false);
+                            listenerManager.notifyString(transaction, false);
                             completed=false;
                             finish();
                         }
 
                         @Override
                         public void onComplete(Bundle bundle) {
-                            listenerManager.notifyListeners(transaction, true);
+                            listenerManager.notifyString(transaction, true);
                             completed=true;
                             Logger.debug(logTag, "sendMultiMessage:onComplete");
                             finish();
@@ -151,7 +151,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                         @Override
                         public void onCancel() {
                             completed=false;
-                            listenerManager.notifyListeners(transaction, false);
+                            listenerManager.notifyString(transaction, false);
                             Logger.debug(logTag, "sendMultiMessage:onCancel");
                             finish();
                         }
@@ -183,7 +183,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
 
                     @Override
                     public void onWeiboException(WeiboException arg0) {
-                        listenerManager.notifyListeners(transaction, false);
+                        listenerManager.notifyString(transaction, false);
                         completed=false;
                         finish();
                         Logger.debug(logTag, "sendSingleMessage:onWeiboException"+arg0.getMessage());
@@ -192,7 +192,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                     @Override
                     public void onComplete(Bundle bundle) {
                         completed=true;
-                        listenerManager.notifyListeners(transaction, true);
+                        listenerManager.notifyString(transaction, true);
                         finish();
                         Logger.debug(logTag, "sendSingleMessage:onComplete");
                     }
@@ -200,7 +200,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                     @Override
                     public void onCancel() {
                         completed=false;
-                        listenerManager.notifyListeners(transaction, false);
+                        listenerManager.notifyString(transaction, false);
                         finish();
                         Logger.debug(logTag, "sendSingleMessage:onCancel");
                     }
@@ -218,7 +218,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
         mediaObject.title = title;
         mediaObject.description = content;
         // A null cache entry for the icon URL falls back to the launcher icon as the thumbnail.
-        byte[] stream = ApiClient.getCachedData(picurl);
+        byte[] stream = ApiClient.getCachedBytes(picurl);
 
         if(stream!=null){
             mediaObject.setThumbImage(compressBitmap(stream));
@@ -241,7 +241,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
 
         // Same fallback as the webpage thumbnail: no cached bytes means the launcher icon is
         // shared.
-        byte[] stream = ApiClient.getCachedData(picurl);
+        byte[] stream = ApiClient.getCachedBytes(picurl);
 
         if(stream!=null){
             imageObject.setImageObject(compressBitmap(stream));
@@ -294,20 +294,20 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                 switch (baseResponse.errCode) {
                     case WBConstants.ErrorCode.ERR_OK:
                         // Uses the transactionId field, not baseResponse.transaction.
-                        listenerManager.notifyListeners(transactionId, true);
+                        listenerManager.notifyString(transactionId, true);
                         break;
                     case WBConstants.ErrorCode.ERR_CANCEL:
                         if (completed) {
-                            listenerManager.notifyListeners(transactionId, true);
+                            listenerManager.notifyString(transactionId, true);
                         } else {
-                            listenerManager.notifyListeners(transactionId, false);
+                            listenerManager.notifyString(transactionId, false);
                         }
                         break;
                     case WBConstants.ErrorCode.ERR_FAIL:
                         if (completed) {
-                            listenerManager.notifyListeners(transactionId, true);
+                            listenerManager.notifyString(transactionId, true);
                         } else {
-                            listenerManager.notifyListeners(transactionId, false);
+                            listenerManager.notifyString(transactionId, false);
                         }
                         break;
                 }

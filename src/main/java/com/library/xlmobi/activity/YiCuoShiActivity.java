@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Lists closed tasks with the lost-cash total in a header row; reloads on pull-to-refresh and
  * whenever onTextSelected fires.
  */
-public class YiCuoShiActivity extends BaseActivity implements OnTextListener, PullListView.OnGetMoreListener{
+public class YiCuoShiActivity extends BaseActivity implements OnTextListener, PullListView.OnRefreshListener{
 
     private Toolbar toolbar;
     private TextView titleView;
@@ -46,9 +46,9 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         findViews();
-        listView.prepare();
+        listView.setPullEnabled();
 
         View headView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.head_yicuoshi, null);
         listView.addHeaderView(headView);
@@ -57,7 +57,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
     }
     @Override
     public void initData() {
-        listenerManager.register(this);
+        listenerManager.addTextListener(this);
 
         toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -137,7 +137,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            YiCuoShiActivity.this.dismissLoading();
+            YiCuoShiActivity.this.hideLoading();
             switch (msg.what){
                 case 0:
                     lostCashView.setText("\uffe5"+ FormatUtils.formatPrice(lostTaskData.optString("lostcash")));
@@ -147,7 +147,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
                     // Load state 2 is set only for an empty parsed list; a null list leaves it
                     // unchanged.
                     if(taskList!=null&&taskList.size()==0){
-                        listView.setLoadState(2);
+                        listView.setFooterState(2);
                     }
                     break;
             }
@@ -169,7 +169,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
     protected void onDestroy()
     {
         super.onDestroy();
-        // Pairs with the register call in initData.
-        listenerManager.unregister(this);
+        // Pairs with the addTextListener call in initData.
+        listenerManager.removeTextListener(this);
     }
 }

@@ -92,7 +92,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onClick(View v) {
-		listener.onItemClick(v,this.d());
+		listener.onItemClick(v,getAdapterPosition());
 	}
    }
 }

@@ -108,7 +108,7 @@ public class TitleTabAdapter extends RecyclerView.Adapter {
 
 		@Override
 		public void onClick(View v) {
-			listener.onItemClick(v, this.d());
+			listener.onItemClick(v, getAdapterPosition());
 		}
 	}
 

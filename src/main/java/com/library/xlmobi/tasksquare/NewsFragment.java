@@ -16,7 +16,7 @@ import com.library.xlmobi.mvp.contract.base.BaseView;
 /**
  * Shows a news page in a WebView. The page-change callbacks and the presenter setter do nothing.
  */
-public class NewsFragment extends BaseFragment2 implements ViewPager.OnPageChangeListener, BaseView<Object> {
+public class NewsFragment extends BaseFragment2 implements ViewPager.OnPageChangeListener, BaseView<BasePresenter> {
 
     private WebView webView;
     private String url = "https://cpu.baidu.com/1032/YOUR_APP_ID";
@@ -92,12 +92,12 @@ public class NewsFragment extends BaseFragment2 implements ViewPager.OnPageChang
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -123,7 +123,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
     /**
      * Shows the content at once and binds the header views here, so those fields are set before
-     * setupViews runs.
+     * init runs.
      */
     public TaskSquareFragment(Activity activity) {
         super(activity);
@@ -131,7 +131,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 AppResources.LayoutRes.fragment_tasksquare, null);
         container.addView(view);
         contentLayout.setVisibility(View.VISIBLE);
-        loadingLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
         initListHeader(view);
     }
 
@@ -166,13 +166,13 @@ public class TaskSquareFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void setupViews() {
+    public void init() {
         toolbar.setTitle("");
-        titleText.setText("任务广场");
+        titleView.setText("任务广场");
         toolbar.setVisibility(View.GONE);
         updateLocation();
         // 开启loading
-        showProgress();
+        showLoading();
         // api and the adapter from initListView must exist before initOffers. The ad callback
         // calls loadTasks, and its handler uses adapter.
         api = new ApiClient();
@@ -510,7 +510,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideProgress();
+            hideLoading();
             updateNewTaskState();
             switch (msg.what) {
                 case 0:
@@ -579,7 +579,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
      */
     private void filterAliads() {
         DownloadDao dao = DownloadDao.getInstance(activity);
-        ArrayList<String> appList = (ArrayList<String>) DeviceInfo.getInstalledPackageNames(activity);
+        ArrayList<String> appList = (ArrayList<String>) DeviceInfo.getInstalledPackages2(activity);
         ArrayList<QdiAliad> qdiAliads = new ArrayList<QdiAliad>();
         if (aliadList != null) {
             for (int i = 0; i < aliadList.size(); i++) {
@@ -589,7 +589,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                         // and consumes it. A later ad with the same schema URL is then treated as
                         // not installed.
                         if (appList.remove(aliadList.get(i).getSchemaURL())) {
-                            if (dao.findRecord(aliadList.get(i).getSchemaURL()) != null) {
+                            if (dao.findByPackageName(aliadList.get(i).getSchemaURL()) != null) {
                                 //查找数据库中有该记录
                                 qdiAliads.add(aliadList.get(i));
                             } else {
@@ -611,7 +611,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                             // kept. Server ads follow the same record/callbacktype rule as adtype
                             // "2".
                             if (aliadList.get(i).getIs_bd_sdk().equals("0")) {
-                                if (dao.findRecord(aliadList.get(i).getSchemaURL()) != null) {
+                                if (dao.findByPackageName(aliadList.get(i).getSchemaURL()) != null) {
                                     //查找数据库中有该记录
                                     qdiAliads.add(aliadList.get(i));
                                 } else {
@@ -772,9 +772,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
                         }
                     }
                 } else {
-                    runAfterLogin(new LoginCallback() {
+                    checkLogin(new LoginCallback() {
                         @Override
-                        public void onLogin() {
+                        public void onLoggedIn() {
                             activity.startActivityForResult(new Intent(activity, LoginActivity.class), 3006);
                         }
                     });
@@ -821,9 +821,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
                                 .getTotal_rev()));
                 activity.startActivity(intent);
             } else {
-                runAfterLogin(new LoginCallback() {
+                checkLogin(new LoginCallback() {
                     @Override
-                    public void onLogin() {
+                    public void onLoggedIn() {
                         activity.startActivityForResult(new Intent(activity, LoginActivity.class), 3006);
                     }
                 });
@@ -834,9 +834,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
         } else if (id == AppResources.IdRes.newtask && !AppPrefs.isNewTask()
                 && AppPrefs.getWxUserJson().equals("")) {
-            runAfterLogin(new LoginCallback() {
+            checkLogin(new LoginCallback() {
                 @Override
-                public void onLogin() {
+                public void onLoggedIn() {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), 3006);
                 }
             });
@@ -873,9 +873,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 activity.startActivityForResult(new Intent(activity, BindActivity.class), 3006);
             }
         } else {
-            runAfterLogin(new LoginCallback() {
+            checkLogin(new LoginCallback() {
                 @Override
-                public void onLogin() {
+                public void onLoggedIn() {
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), 3006);
                 }
             });
@@ -892,7 +892,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
         currentPage = 1;
         nextPage = 1;
         firstPage = 1;
-        showProgress();
+        showLoading();
         initOffers();
         loadBaiduAds(activity);
         loadBalance();
@@ -947,7 +947,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
      * opens the screen; "1","1","1" sums to 3 and shows the toast.
      */
     private void openNewTask() {
-        showProgress();
+        showLoading();
         api = new ApiClient();
         api.submitLevelDone(activity, new Response.Listener() {
 
@@ -972,12 +972,12 @@ public class TaskSquareFragment extends BaseFragment2 implements
                     }
                 }
                 // Progress is hidden whatever the result, and also on error below.
-                hideProgress();
+                hideLoading();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideProgress();
+                hideLoading();
             }
         });
     }

@@ -159,7 +159,7 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
                 } else if (id == AppResources.IdRes.rawalrecord) {
                     activity.startActivity(new Intent(activity, CuserwitLogActivity.class));
                 }
-            } else if (AppPrefs.isBound()) {
+            } else if (AppPrefs.isBindPhone()) {
                 Intent intent = new Intent();
                 int id = view.getId();
                 if (id == AppResources.IdRes.zhifubao) {

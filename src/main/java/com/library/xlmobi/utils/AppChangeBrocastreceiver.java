@@ -29,7 +29,7 @@ public class AppChangeBrocastreceiver extends BroadcastReceiver {
 
                 DownloadDao dao = DownloadDao.getInstance(context);
 
-                DownloadRecord data = dao.query(packageName);
+                DownloadRecord data = dao.findByPackageName(packageName);
                 if (data != null) {
                     //安装完成，根据packageName更新数据库
                     if (data.getPackageName() != null && !"".equals(data.getPackageName()))

@@ -284,7 +284,7 @@ public final class DownloadService extends Service {
                     DownloadDao dao = DownloadDao.getInstance(
                             this);
                     try {
-                        if (dao.query(data.getPackageName()) == null)
+                        if (dao.findByPackageName(data.getPackageName()) == null)
                             dao.insert(data);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -401,7 +401,7 @@ public final class DownloadService extends Service {
 
                     if (data.getContent() != null && !"".equals(data.getContent().trim())) {
                         // 如果存在请求内容
-                        task.setContent(data.getContent());
+                        task.setExtraParam(data.getContent());
                     }
 
                 } else {

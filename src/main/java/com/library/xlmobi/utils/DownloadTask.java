@@ -245,6 +245,7 @@ public class DownloadTask
 	        		this.downloadFile();	        		
 	        	}else{
 	        		this.buildErrorMessage(responseCode, null);
+	        		this.reportError();
 	        	}
 	        }
 	        catch(SocketTimeoutException e)
@@ -379,20 +380,6 @@ public class DownloadTask
 			}
 			Logger.info(logTag, "this.downloadSize:" + downloadedSize + ":this.fileSize" + fileSize);
 			
-			for(int i = 0; i < this.threads.length; i++){
-				
-				// A worker starts only if its block is unfinished and the whole file is not yet
-				// complete.
-				if(threadInfos.get(i).getDownlength() < blockSize && downloadedSize.get()<fileSize){
-					threads[i] = new DownloadThread(this, this.url, 
-					f2, blockSize, threadInfos.get(i).getDownlength(), i + 1);
-					threads[i].setPriority(7);
-					threads[i].start();
-				}else{
-					threads[i] = null;
-				}
-			}
-			
 			// Old rows are removed before the current ones are saved, so one set per URL remains.
 			downloadDao.deleteThreadInfos(downloadUrl);
 			
@@ -405,6 +392,20 @@ public class DownloadTask
 								
 				downloadDao.saveThreadInfos(threadInfos);
 				sendMessage2(0, fileSize);	
+			}
+			
+			for(int i = 0; i < this.threads.length; i++){
+				
+				// A worker starts only if its block is unfinished and the whole file is not yet
+				// complete.
+				if(threadInfos.get(i).getDownlength() < blockSize && downloadedSize.get()<fileSize){
+					threads[i] = new DownloadThread(this, this.url, 
+					f2, blockSize, threadInfos.get(i).getDownlength(), i + 1);
+					threads[i].setPriority(7);
+					threads[i].start();
+				}else{
+					threads[i] = null;
+				}
 			}
 			
 		}catch(Exception e){
@@ -554,7 +555,7 @@ public class DownloadTask
     	
     }
 
-    public void completeIfFinished() {
+    public synchronized void completeIfFinished() {
     	
     	// Completion is decided from the stored rows, not from downloadedSize.
     	boolean isFinish = this.downloadDao.isFinished(downloadUrl);
@@ -668,15 +669,15 @@ public class DownloadTask
 	private DownloadRecord buildRecord()
 	{
 		DownloadRecord record = new DownloadRecord();
-		record.setName(this.name);
-		record.setExtraParam(this.extraParam);
-		record.setRequestMethod(this.requestMethod);
-		record.setDownloadUrl(this.downloadUrl);
-		record.setTaskId(this.taskId);
+		record.setDisplayName(this.name);
+		record.setContent(this.extraParam);
+		record.setRequestMethodName(this.requestMethod);
+		record.setUrl(this.downloadUrl);
+		record.setRequestType(this.taskId);
 		record.setSavePath(this.savePath);
 		record.setFileName(this.fileName);
-		record.setExtra(extra);
-		record.setDownloadType(downloadType);
+		record.setRequestAction(extra);
+		record.setRequestNum(downloadType);
 		return record;
 	}
 

@@ -546,7 +546,7 @@ public class ShareHelper {
                         Toast.makeText(activity, "分享操作正在后台进行", Toast.LENGTH_SHORT).show();
 
                         // Icon bytes come from ApiClient's cache, keyed by the icon URL.
-                        byte[] icon = ApiClient.getCachedData(data.getIcon());
+                        byte[] icon = ApiClient.getCachedBytes(data.getIcon());
                         // Text is title, a fixed prompt line and the short URL, one per line; a
                         // title "A" gives "A\n点击链接查看详情\n" followed by the short URL.
                         ShareUtils.shareToTimeline(activity, icon, data.getTitle()+ "\n点击链接查看详情\n" + shortUrl, data.getTitle());

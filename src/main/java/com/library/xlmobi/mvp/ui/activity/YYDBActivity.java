@@ -32,7 +32,7 @@ public class YYDBActivity extends BaseActivity {
     }
 
     @Override
-    public void initToolbar() {
+    public void initView() {
         initViews();
         //Actionbar设置
         toolbar.setTitle("");
@@ -47,7 +47,7 @@ public class YYDBActivity extends BaseActivity {
     }
 
     @Override
-    public void initWebView() {
+    public void initData() {
         WebSettings setting = webView.getSettings();
         //初始化WebView设置
         setting.setJavaScriptEnabled(true);// 设置支持js脚本

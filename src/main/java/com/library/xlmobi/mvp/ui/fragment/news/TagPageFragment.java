@@ -131,7 +131,7 @@ public class TagPageFragment extends BaseFragment implements OnItemClickListener
      */
     private void setupList() {
         //设置布局管理器
-        layoutManager = new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         adapter = new NewsListAdapter(activity, dataList);
         //设置点击事件的监听
         adapter.setOnItemClickListener(this);

@@ -1,0 +1,124 @@
+package com.library.xlmobi.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.library.xlmobi.R;
+import com.library.xlmobi.base.BaseActivity;
+import com.library.xlmobi.entity.FriendRecord;
+import com.library.xlmobi.net.ApiClient;
+import com.library.xlmobi.utils.FormatUtils;
+import com.library.xlmobi.utils.ShareHelper;
+import com.library.xlmobi.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 邀请好友：邀请人数、收益和邀请链接，以及好友的邀请纪录。
+ */
+public class AppinviteFriendActivity extends BaseActivity {
+    private TextView infoText;
+    private TextView linkText;
+    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+    private SimpleAdapter adapter;
+    private String inviteLink = "";
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_invite_friend;
+    }
+
+    @Override
+    public void initView() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        toolbar.setTitle("");
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
+        setupToolbar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.title)).setText("邀请好友");
+        infoText = (TextView) findViewById(R.id.invite_info);
+        linkText = (TextView) findViewById(R.id.invite_link);
+        findViewById(R.id.invite_share).setOnClickListener(this);
+        adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
+                new int[]{R.id.col1, R.id.col2, R.id.col3});
+        ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
+    }
+
+    @Override
+    public void initData() {
+        String rid = getIntent().getStringExtra("rid");
+        String totalRev = getIntent().getStringExtra("totalRev");
+        if (totalRev != null) {
+            ((TextView) findViewById(R.id.invite_total)).setText("累计收益：" + totalRev + "元");
+        }
+        ApiClient apiClient = new ApiClient();
+        showLoading();
+        apiClient.requestInviteFriend(this, rid, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                hideLoading();
+                JSONObject data = response.optJSONObject("data");
+                if ("1".equals(response.optString("result")) && data != null) {
+                    infoText.setText("已邀请好友：" + data.optString("invitefriend_num") + "人    邀请收益："
+                            + FormatUtils.formatPrice(data.optString("invitefriend_rev")) + "元");
+                    inviteLink = data.optString("share_link_url");
+                    linkText.setText(inviteLink);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideLoading();
+            }
+        });
+        apiClient.requestInviteRecord(this, rid, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if ("1".equals(response.optString("result")) && response.optJSONArray("data") != null) {
+                    addRow("好友", "任务状态", "奖励");
+                    for (FriendRecord record : JSON.parseArray(response.optJSONArray("data").toString(), FriendRecord.class)) {
+                        addRow(record.getNumber(), record.getTaskstatus(), FormatUtils.formatPrice(record.getReword()) + "元");
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.invite_share && !"".equals(inviteLink)) {
+            try {
+                ShareHelper.shareTextToWechat(this, "一起来做任务赚零钱吧：" + inviteLink);
+            } catch (Exception e) {
+                ToastUtils.showToast(this, "请先安装微信");
+            }
+        }
+    }
+
+    private void addRow(String a, String b, String c) {
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("a", a);
+        row.put("b", b);
+        row.put("c", c);
+        rows.add(row);
+    }
+}

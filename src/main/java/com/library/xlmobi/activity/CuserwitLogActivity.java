@@ -1,0 +1,119 @@
+package com.library.xlmobi.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.library.xlmobi.R;
+import com.library.xlmobi.base.BaseActivity;
+import com.library.xlmobi.net.ApiClient;
+import com.library.xlmobi.utils.FormatUtils;
+import com.library.xlmobi.view.PullListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 提现记录：分页加载，下拉刷新、上拉加载更多。
+ */
+public class CuserwitLogActivity extends BaseActivity implements PullListView.OnRefreshListener, PullListView.OnGetMoreListener {
+    private PullListView listView;
+    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+    private SimpleAdapter adapter;
+    private int page = 1;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_withdraw_log;
+    }
+
+    @Override
+    public void initView() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        toolbar.setTitle("");
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
+        setupToolbar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.title)).setText("提现记录");
+        listView = (PullListView) findViewById(R.id.listview);
+        adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
+                new int[]{R.id.col1, R.id.col2, R.id.col3});
+        listView.setPullEnabled();
+        listView.setAdapter(adapter);
+        listView.setOnRefreshListener(this);
+        listView.setOnGetMoreListener(this);
+    }
+
+    @Override
+    public void initData() {
+        showLoading();
+        loadLog();
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        loadLog();
+    }
+
+    @Override
+    public void onLoadMore() {
+        page++;
+        loadLog();
+    }
+
+    private void loadLog() {
+        new ApiClient().requestWithdrawLog(this, String.valueOf(page), new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                loadFinished();
+                if ("1".equals(response.optString("result"))) {
+                    if (page == 1) {
+                        rows.clear();
+                        addRow("提现", "时间", "状态");
+                    }
+                    JSONArray data = response.optJSONArray("data");
+                    for (int i = 0; data != null && i < data.length(); i++) {
+                        JSONObject log = data.optJSONObject(i);
+                        String type = log.optString("wit_type");
+                        type = "1".equals(type) ? "Q币" : "2".equals(type) ? "支付宝" : "话费";
+                        addRow(type + " " + FormatUtils.formatPrice(log.optString("wit_money")) + "元",
+                                log.optString("addtime"), log.optString("status"));
+                    }
+                    adapter.notifyDataSetChanged();
+                    listView.setFooterState("1".equals(response.optString("isNextPage")) ? 1 : 2);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadFinished();
+            }
+        });
+    }
+
+    private void loadFinished() {
+        hideLoading();
+        listView.onRefreshComplete();
+        listView.onLoadComplete();
+    }
+
+    private void addRow(String a, String b, String c) {
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("a", a);
+        row.put("b", b);
+        row.put("c", c);
+        rows.add(row);
+    }
+}

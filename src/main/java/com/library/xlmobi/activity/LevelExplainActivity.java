@@ -1,0 +1,84 @@
+package com.library.xlmobi.activity;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.library.xlmobi.R;
+import com.library.xlmobi.base.BaseActivity;
+import com.library.xlmobi.entity.Cuserlv;
+import com.library.xlmobi.entity.LeveData;
+import com.library.xlmobi.net.ApiClient;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 等级说明：等级、所需经验、奖励比例一览。
+ */
+public class LevelExplainActivity extends BaseActivity {
+    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+    private SimpleAdapter adapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_level_explain;
+    }
+
+    @Override
+    public void initView() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        toolbar.setTitle("");
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
+        setupToolbar(toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        ((TextView) findViewById(R.id.title)).setText("等级说明");
+        adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
+                new int[]{R.id.col1, R.id.col2, R.id.col3});
+        ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
+    }
+
+    @Override
+    public void initData() {
+        showLoading();
+        new ApiClient().requestUserLevel(this, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                hideLoading();
+                if ("1".equals(response.optString("result"))) {
+                    Cuserlv cuserlv = new Cuserlv();
+                    cuserlv.populate(response);
+                    addRow("等级", "所需经验", "奖励比例");
+                    for (LeveData level : cuserlv.getData()) {
+                        addRow("LV" + level.getLv(), level.getExp_str(), level.getExp_reward_percent_str());
+                    }
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideLoading();
+            }
+        });
+    }
+
+    private void addRow(String a, String b, String c) {
+        HashMap<String, String> row = new HashMap<String, String>();
+        row.put("a", a);
+        row.put("b", b);
+        row.put("c", c);
+        rows.add(row);
+    }
+}

@@ -1,0 +1,4 @@
+package com.library.xlmobi.mvp.contract.base;
+
+public interface BasePresenter {
+}

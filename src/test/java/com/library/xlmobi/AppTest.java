@@ -1,0 +1,60 @@
+package com.library.xlmobi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/** Base of the app's tests: the API stand-in on 127.0.0.1 as the JVM's HTTP proxy, and main-looper idling. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ApiServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.clearProperty("http.nonProxyHosts");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds or about 10 s have passed; returns cond's last value. */
+	protected static boolean idleUntil(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			Thread.sleep(50);
+		}
+	}
+
+	/** The non-empty texts of the TextViews under v that are shown (on screen too, if onScreen). */
+	protected static List<String> texts(View v, boolean onScreen) {
+		List<String> out = new ArrayList<String>();
+		if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new Rect())) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i), onScreen));
+		return out;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Sina Weibo SDK: shared fields of shared content.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class BaseMediaObject {
+
+	public String identify;
+	public String title;
+	public String description;
+	public String actionUrl;
+	public Bitmap thumbImage;
+
+	public void setThumbImage(Bitmap bitmap) {
+		thumbImage = bitmap;
+	}
+}

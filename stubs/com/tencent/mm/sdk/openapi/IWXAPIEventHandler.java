@@ -1,0 +1,7 @@
+// Stand-in for the WeChat open SDK: receives requests and answers from WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+	void onResp(BaseResp resp);
+}
