@@ -123,6 +123,7 @@ public class ApiServer {
 		forceUpdate = forced;
 	}
 
+	// largest page of tasks the server hands out, whatever size the app asks for (default 8)
 	public synchronized void setPageSize(int size) {
 		pageSize = size;
 	}
@@ -175,6 +176,7 @@ public class ApiServer {
 		u.interest = "2,5,12";
 		rev(u, "分享有礼：" + TOPICS[2], 80, "share", "2024-05-01 10:00");
 		rev(u, "浏览奖励：" + TOPICS[1], 2, "browse", null);
+		rev(u, "转发任务：" + TOPICS[3], 50, "share", null);
 		u.balance = 1250;
 		u.withdrawn = 3000;
 		for (int i = 0; i < 3; i++) {
@@ -194,7 +196,7 @@ public class ApiServer {
 				.fluentPut("taskprofile", "下载并安装|打开后体验3分钟|注：卸载后不再计奖励")
 				.fluentPut("cpitasklevelprofile", "首次体验3分钟|次日打开体验|第三日打开体验")
 				.fluentPut("taskrewardlevelinfo", new JSONArray().fluentAdd(reward).fluentAdd("50").fluentAdd("50"))
-				.fluentPut("appimgprofile", "").fluentPut("detailprofile", title + "：" + profile.replace('|', '，'))
+				.fluentPut("appimgprofile", "").fluentPut("detailprofile", title + "：下载安装并体验，即可获得奖励")
 				.fluentPut("searchkeyword", "").fluentPut("overtime", "2030-12-31").fluentPut("iscurdoingtask", "0")
 				.fluentPut("imapurl", BASE + "/imap/" + ad);
 	}
