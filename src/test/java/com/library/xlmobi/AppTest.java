@@ -11,7 +11,11 @@ import android.widget.TextView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.library.xlmobi.utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,20 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Signs in the stand-in's seeded user 10001 as WXEntryActivity does, with the phone bound or not. */
+	protected static void login(boolean phoneBound) {
+		AppPrefs.init(RuntimeEnvironment.getApplication());
+		AppPrefs.setWxUserJson(server.userJson("10001"));
+		AppPrefs.setBindPhone(phoneBound);
+	}
+
+	/** MainActivity started as the launcher starts it, with the main looper idled. */
+	protected static MainActivity startMain() {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
 	}
 
 	/** Idles the main looper until cond holds or about 10 s have passed; returns cond's last value. */
