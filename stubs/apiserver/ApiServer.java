@@ -114,6 +114,12 @@ public class ApiServer {
 		byId(userId).balance = cents;
 	}
 
+	// sharechannel of the user's latest record (a share report's type), or null
+	public synchronized String getLastShareChannel(String userId) {
+		List<JSONObject> revs = byId(userId).revs;
+		return revs.isEmpty() ? null : revs.get(0).getString("sharechannel");
+	}
+
 	public synchronized String getPhoneCode(String phone) {
 		return phoneCodes.get(phone);
 	}
@@ -337,6 +343,7 @@ public class ApiServer {
 				if (t == null) return fail("任务不存在");
 				if (!u.sharedAds.contains(t.getString("ad"))) u.sharedAds.add(t.getString("ad"));
 				rev(u, "转发任务：" + t.getString("title"), t.getLongValue("share_reveune"), "share", null);
+				u.revs.get(0).put("sharechannel", p.get("sharechannel"));
 				u.exp += 10;
 				return ok().fluentPut("msg", "分享成功").fluentPut("curcash", String.valueOf(u.balance));
 			}

@@ -14,8 +14,6 @@ import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.entity.FriendRecord;
 import com.library.xlmobi.net.ApiClient;
 import com.library.xlmobi.utils.FormatUtils;
-import com.library.xlmobi.utils.ShareHelper;
-import com.library.xlmobi.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +28,6 @@ public class AppinviteFriendActivity extends BaseActivity {
     private TextView linkText;
     private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
     private SimpleAdapter adapter;
-    private String inviteLink = "";
 
     @Override
     public int getLayoutId() {
@@ -52,7 +49,6 @@ public class AppinviteFriendActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText("邀请好友");
         infoText = (TextView) findViewById(R.id.invite_info);
         linkText = (TextView) findViewById(R.id.invite_link);
-        findViewById(R.id.invite_share).setOnClickListener(this);
         adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
                 new int[]{R.id.col1, R.id.col2, R.id.col3});
         ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
@@ -75,8 +71,7 @@ public class AppinviteFriendActivity extends BaseActivity {
                 if ("1".equals(response.optString("result")) && data != null) {
                     infoText.setText("已邀请好友：" + data.optString("invitefriend_num") + "人    邀请收益："
                             + FormatUtils.formatPrice(data.optString("invitefriend_rev")) + "元");
-                    inviteLink = data.optString("share_link_url");
-                    linkText.setText(inviteLink);
+                    linkText.setText(data.optString("share_link_url"));
                 }
             }
         }, new Response.ErrorListener() {
@@ -101,17 +96,6 @@ public class AppinviteFriendActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.invite_share && !"".equals(inviteLink)) {
-            try {
-                ShareHelper.shareTextToWechat(this, "一起来做任务赚零钱吧：" + inviteLink);
-            } catch (Exception e) {
-                ToastUtils.showToast(this, "请先安装微信");
-            }
-        }
     }
 
     private void addRow(String a, String b, String c) {

@@ -100,6 +100,8 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	@Override
 	public void initData(){
 		ActivityCollector.addActivity(this);
+		// WeiBoShareActivity reports its outcome through listenerManager.
+		listenerManager.addStringListener(this);
 		intent = getIntent();
 		// TaskInfoActivity also uses these "qdidata" and "rid" extras, because onClick reuses this
 		// same intent.
@@ -317,6 +319,7 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityCollector.removeActivity(this);
+		listenerManager.removeStringListener(this);
 	}
 
 	@Override

@@ -83,6 +83,8 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 	@Override
 	public void initData() {
 		ActivityCollector.addActivity(this);
+		// WeiBoShareActivity reports its outcome through listenerManager.
+		listenerManager.addStringListener(this);
 		intent = getIntent();
 		// Reads the "qdidata" and "rid" extras that TaskCenterPageActivity forwards on its own
 		// intent.
@@ -199,6 +201,7 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityCollector.removeActivity(this);
+		listenerManager.removeStringListener(this);
 	}
 
 	@Override

@@ -901,12 +901,12 @@ public class TaskSquareFragment extends BaseFragment2 implements
     @Override
     public void onLoadMore() {
         // nextPage is advanced before the request. When the last response said there is no next
-        // page, only the footer is reset and nothing is requested.
+        // page, the footer shows that there is no more and nothing is requested.
         if (hasNextPage) {
             nextPage++;
             loadTasks(modeSecond);
         } else {
-            listView.setFooterState(1);
+            listView.setFooterState(2);
         }
 
     }

@@ -95,6 +95,7 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
                 // Stores the empty string, which every check here treats as logged out. Name and
                 // avatar stay on screen until refreshUserInfo() runs again.
                 AppPrefs.setWxUserJson("");
+                wxUserJson = "";
             }
         });
 

@@ -78,6 +78,8 @@ public class ShareHelper {
      * friend.
      */
     private boolean isWall = false;
+    /** Tells shareTipShare which of QQ (true) and QZone (false) opened the tip dialog. */
+    private boolean isQq = false;
     private ShareData shareData = new ShareData();
     /**
      * 0 until a tip dialog is shown, then 1 for WeChat, 2 for QQ/QZone, 3 for Weibo; with 0 every
@@ -318,6 +320,7 @@ public class ShareHelper {
                         // pref.
                         selectedChannel = 2;
                         shareTipLayout.setVisibility(View.VISIBLE);
+                        isQq = true;
                         if (qqSelected) {
                             selectImage.setImageDrawable(activity.getResources().getDrawable(ResourceUtils.getMipmapId(activity, "vj_select_ok")));
                         } else {
@@ -344,6 +347,7 @@ public class ShareHelper {
                     if (AppPrefs.isFirstQqShare()) {
                         selectedChannel = 2;
                         shareTipLayout.setVisibility(View.VISIBLE);
+                        isQq = false;
                         if (qqSelected) {
                             selectImage.setImageDrawable(activity.getResources().getDrawable(ResourceUtils.getMipmapId(activity, "vj_select_ok")));
                         } else {
@@ -500,8 +504,8 @@ public class ShareHelper {
                         } else {
                             AppPrefs.setFirstQqShare(true);
                         }
-                        String share_channel = "qzone";
-                        shareByChannel(activity, shareData.QdiDataToShareData(data), share_channel, transaction, qZoneListener);
+                        String share_channel = isQq ? "qq" : "qzone";
+                        shareByChannel(activity, shareData.QdiDataToShareData(data), share_channel, transaction, isQq ? qqListener : qZoneListener);
                         break;
                     case 3:
                         if (sinaweiboSelected) {

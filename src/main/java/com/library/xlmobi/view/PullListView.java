@@ -138,7 +138,9 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		footerText.setText(state == 2 ? "没有更多了" : "点击加载更多");
 	}
 
+	// 加载结束：底部恢复，进行中的下拉刷新也一并结束
 	public void onLoadComplete() {
+		if (refreshing) onRefreshComplete();
 		setFooterState(footerState);
 	}
 
