@@ -1,7 +1,5 @@
 package com.library.xlmobi.activity;
 
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -36,17 +34,7 @@ public class AppinviteFriendActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("邀请好友");
+        setupToolbar("邀请好友");
         infoText = (TextView) findViewById(R.id.invite_info);
         linkText = (TextView) findViewById(R.id.invite_link);
         adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},

@@ -1,10 +1,8 @@
 package com.library.xlmobi.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,17 +29,7 @@ public class BindActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("绑定手机");
+        setupToolbar("绑定手机");
         phoneInput = (EditText) findViewById(R.id.bind_phone);
         codeInput = (EditText) findViewById(R.id.bind_code);
         findViewById(R.id.bind_getcode).setOnClickListener(this);

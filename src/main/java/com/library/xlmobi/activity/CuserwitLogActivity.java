@@ -1,9 +1,6 @@
 package com.library.xlmobi.activity;
 
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -35,17 +32,7 @@ public class CuserwitLogActivity extends BaseActivity implements PullListView.On
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("提现记录");
+        setupToolbar("提现记录");
         listView = (PullListView) findViewById(R.id.listview);
         adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
                 new int[]{R.id.col1, R.id.col2, R.id.col3});

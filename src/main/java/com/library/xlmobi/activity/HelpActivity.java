@@ -1,8 +1,5 @@
 package com.library.xlmobi.activity;
 
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
 
 import com.library.xlmobi.R;
 import com.library.xlmobi.base.BaseActivity;
@@ -19,17 +16,7 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("帮助");
+        setupToolbar("帮助");
     }
 
     @Override

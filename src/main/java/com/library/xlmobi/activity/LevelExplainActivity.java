@@ -1,10 +1,7 @@
 package com.library.xlmobi.activity;
 
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -33,17 +30,7 @@ public class LevelExplainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("等级说明");
+        setupToolbar("等级说明");
         adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
                 new int[]{R.id.col1, R.id.col2, R.id.col3});
         ((ListView) findViewById(R.id.listview)).setAdapter(adapter);

@@ -1,10 +1,8 @@
 package com.library.xlmobi.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -29,17 +27,7 @@ public class NeedBackActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("意见反馈");
+        setupToolbar("意见反馈");
         contentInput = (EditText) findViewById(R.id.feedback_content);
         contactInput = (EditText) findViewById(R.id.feedback_contact);
         findViewById(R.id.feedback_submit).setOnClickListener(this);

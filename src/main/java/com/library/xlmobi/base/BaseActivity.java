@@ -6,6 +6,9 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
+
+import com.library.xlmobi.R;
 
 import com.library.xlmobi.listener.EventDispatcher;
 
@@ -43,6 +46,21 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 	protected void setupToolbar(Toolbar toolbar) {
 		setSupportActionBar(toolbar);
+	}
+
+	// 带返回箭头的Toolbar，标题写在title上
+	protected void setupToolbar(String title) {
+		Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+		toolbar.setTitle("");
+		toolbar.setNavigationIcon(R.drawable.arrows_left);
+		setupToolbar(toolbar);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.title)).setText(title);
 	}
 
 	public void showLoading() {

@@ -1,10 +1,7 @@
 package com.library.xlmobi.mvp.ui.activity;
 
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.library.xlmobi.R;
 import com.library.xlmobi.base.BaseActivity;
@@ -25,17 +22,7 @@ public class NewTaskActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("新手任务");
+        setupToolbar("新手任务");
         listView = (ListView) findViewById(R.id.listview);
     }
 

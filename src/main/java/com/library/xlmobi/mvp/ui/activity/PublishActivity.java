@@ -1,10 +1,8 @@
 package com.library.xlmobi.mvp.ui.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -31,17 +29,7 @@ public class PublishActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_toolbar);
-        toolbar.setTitle("");
-        toolbar.setNavigationIcon(R.drawable.arrows_left);
-        setupToolbar(toolbar);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        ((TextView) findViewById(R.id.title)).setText("发布");
+        setupToolbar("发布");
         titleInput = (EditText) findViewById(R.id.publish_title);
         contentInput = (EditText) findViewById(R.id.publish_content);
         findViewById(R.id.publish_submit).setOnClickListener(this);
