@@ -244,15 +244,6 @@ public class ApiServer {
 			sendApk(ex);
 			return;
 		}
-		if (host.startsWith("links") && path.startsWith("/s/")) {
-			String to;
-			synchronized (this) {
-				to = links.get(Integer.parseInt(path.substring(3)));
-			}
-			ex.getResponseHeaders().set("Location", to);
-			send(ex, 302, "text/plain", new byte[0]);
-			return;
-		}
 		Object out;
 		synchronized (this) {
 			out = route(host, path, form(uri.getRawQuery()), body);
@@ -276,16 +267,20 @@ public class ApiServer {
 			return ok().fluentPut("msg", "提交成功");
 		}
 		if (s.equals("Cshorturl")) {
-			links.add(form(body).get("url"));
-			return ok().fluentPut("data", new JSONObject().fluentPut("shortUrl", "http://links.example/s/" + (links.size() - 1)));
+			String url = form(body).get("url");
+			if (!links.contains(url)) links.add(url);
+			return ok().fluentPut("data", new JSONObject().fluentPut("shortUrl", "http://links.example/s/" + links.indexOf(url)));
 		}
 		if (s.equals("img")) return image(path);
 		if (s.equals("page")) {
 			JSONObject t = find(tasks, seg[2]);
 			return t == null ? html("任务", "任务不存在") : html(t.getString("title"), t.getString("content"));
 		}
-		if (s.equals("invite")) return html("邀请好友", "用户 " + seg[2] + " 邀请你一起赚钱");
-		if (s.equals("imap") || s.equals("appclick")) return ok();
+		// impression and click reports of the ads and tasks handed out (SDK ads carry "bd_" + package)
+		if (s.equals("imap") || s.equals("appclick")) {
+			if (find(tasks, seg[2]) == null && find(ads, seg[2]) == null && !seg[2].startsWith("bd_")) return fail("任务不存在");
+			return s.equals("imap") || byId(q.get("uid")) != null ? ok() : fail("未登录");
+		}
 		Map<String, String> p = q.containsKey("msg") ? form(decrypt(Base64.getMimeDecoder().decode(q.get("msg")), MSG_KEY)) : q;
 		User u = users.get(p.get("unionid"));
 		switch (s) {
@@ -327,15 +322,11 @@ public class ApiServer {
 				w.exp += 20;
 				return ok().fluentPut("msg", "奖励已发放");
 			}
-			case "cbnfopn":
-			case "appsign":
-			case "appconfig":
-				return ok();
-			case "cwasactive":
-				return ok().fluentPut("isactive", u != null ? "1" : "0");
 		}
 		if (u == null) return fail("未登录");
 		switch (s) {
+			case "cbnfopn":
+				return ok();
 			case "cmyablemoney":
 				return ok().fluentPut("curcash", String.valueOf(u.balance));
 			case "aadshare": {
@@ -362,12 +353,6 @@ public class ApiServer {
 				return page(ok(), u.wits, p);
 			case "Ccashlog":
 				return cashlog(u, p);
-			case "causer":
-				if (!empty(p.get("gender"))) u.gender = p.get("gender");
-				if (!empty(p.get("age_section"))) u.age = p.get("age_section");
-				if (p.get("interest") != null) u.interest = p.get("interest");
-				if (!empty(p.get("nickname"))) u.nickname = p.get("nickname");
-				return ok();
 			case "cuserinfo":
 				return ok().fluentPut("data", new JSONObject().fluentPut("user_id", u.id).fluentPut("gender", u.gender)
 						.fluentPut("age_section", u.age).fluentPut("interest", u.interest));

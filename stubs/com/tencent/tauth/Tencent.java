@@ -29,25 +29,31 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		complete(listener, "qq");
+		complete(listener, "qq", params);
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		complete(listener, "qzone");
+		complete(listener, "qzone", params);
 	}
 
-	private static void complete(final IUiListener listener, final String share) {
+	/** Answers with a response naming the share: the platform and the shared title and link. */
+	private static void complete(final IUiListener listener, String platform, Bundle params) {
+		final JSONObject response = result("share", platform,
+				"title", params.getString("title"), "targetUrl", params.getString("targetUrl"));
 		ThreadManager.getMainHandler().post(new Runnable() {
 			public void run() {
-				listener.onComplete(result("share", share));
+				listener.onComplete(response);
 			}
 		});
 	}
 
-	private static JSONObject result(String key, Object value) {
+	/** {"ret": 0} plus the given key/value pairs. */
+	private static JSONObject result(Object... pairs) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("ret", 0);
-		map.put(key, value);
+		for (int i = 0; i < pairs.length; i += 2) {
+			map.put((String) pairs[i], pairs[i + 1]);
+		}
 		return new JSONObject(map);
 	}
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mobads.appoffers.data.NativeManager;
@@ -38,14 +37,6 @@ public class AccountScreensTest extends AppTest {
 		login(true);
 	}
 
-	/** Taps bottom tab `tab` (R.id.category, cart, user) of the running app; returns that page. */
-	private View tap(int tab, int index) {
-		ViewGroup root = (ViewGroup) main.viewPager.getParent();
-		root.getChildAt(root.getChildCount() - 1).findViewById(tab).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.tabs.get(index).view;
-	}
-
 	/** Texts of every list row below the headers, each scrolled onto the screen. */
 	private static List<String> rowTexts(ListView lv) {
 		List<String> out = new ArrayList<String>();
@@ -66,7 +57,7 @@ public class AccountScreensTest extends AppTest {
 	@Test
 	public void incomeTabShowsTodayTotalsLevelAndRecords() throws Exception {
 		main = startMain();
-		View tab = tap(R.id.category, 2);
+		View tab = tab(main, 2);
 		assertTrue(idleUntil(() -> texts(tab, false).contains("Lv1")));
 		List<String> shown = texts(tab, false);
 		// today: a 0.50 share and a 0.02 browse; 12.50 balance + 30.00 withdrawn; 120 exp is level 1
@@ -84,7 +75,7 @@ public class AccountScreensTest extends AppTest {
 	public void withdrawalTabShowsServerBalance() throws Exception {
 		server.setBalance("10001", 3456);
 		main = startMain();
-		View tab = tap(R.id.cart, 3);
+		View tab = tab(main, 3);
 		assertTrue(idleUntil(() -> texts(tab, true).contains("34.56")));
 		assertEquals(View.GONE, main.tabs.get(3).loadingView.getVisibility());
 	}
@@ -104,7 +95,7 @@ public class AccountScreensTest extends AppTest {
 	@Test
 	public void userInfoFromUserCentreShowsIdGenderAgeAndInterests() throws Exception {
 		main = startMain();
-		View tab = tap(R.id.user, 4);
+		View tab = tab(main, 4);
 		tab.findViewById(R.id.ziliao).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(UserInfoActivity.class.getName(), started.getComponent().getClassName());
@@ -124,9 +115,9 @@ public class AccountScreensTest extends AppTest {
 		Activity closed;
 		try {
 			main = startMain();
-			income = tap(R.id.category, 2);
+			income = tab(main, 2);
 			assertTrue(idleUntil(() -> main.tabs.get(2).loadingView.getVisibility() == View.GONE));
-			cash = tap(R.id.cart, 3);
+			cash = tab(main, 3);
 			assertTrue(idleUntil(() -> main.tabs.get(3).loadingView.getVisibility() == View.GONE));
 			closed = Robolectric.buildActivity(YiCuoShiActivity.class).setup().get();
 			assertTrue(idleUntil(() -> !loadingShown()));
@@ -134,9 +125,9 @@ public class AccountScreensTest extends AppTest {
 			server.setDown(false);
 		}
 		// the user comes back to each screen: tabs reload when shown again, the closed list on a pull
-		tap(R.id.category, 2);
+		tab(main, 2);
 		assertTrue(idleUntil(() -> texts(income, false).contains("Lv1")));
-		tap(R.id.cart, 3);
+		tab(main, 3);
 		assertTrue(idleUntil(() -> texts(cash, true).contains("12.50")));
 		((PullListView) closed.findViewById(R.id.listview)).refresh();
 		assertTrue(idleUntil(() -> texts(closed.getWindow().getDecorView(), true).contains("￥3.50")));

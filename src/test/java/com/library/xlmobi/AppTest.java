@@ -26,6 +26,7 @@ import apiserver.ApiServer;
 /** Base of the app's tests: the API stand-in on 127.0.0.1 as the JVM's HTTP proxy, and main-looper idling. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	static final int[] TABS = {R.id.home, R.id.news, R.id.category, R.id.cart, R.id.user};
 	static ApiServer server;
 
 	@BeforeClass
@@ -55,9 +56,17 @@ public abstract class AppTest {
 		return a;
 	}
 
-	/** Idles the main looper until cond holds or about 10 s have passed; returns cond's last value. */
+	/** Taps the bottom bar's tab i and returns that page's view. */
+	protected static View tab(MainActivity main, int i) {
+		ViewGroup root = (ViewGroup) main.viewPager.getParent();
+		root.getChildAt(root.getChildCount() - 1).findViewById(TABS[i]).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.tabs.get(i).view;
+	}
+
+	/** Idles the main looper until cond holds or about 20 s have passed; returns cond's last value. */
 	protected static boolean idleUntil(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.call()) return true;

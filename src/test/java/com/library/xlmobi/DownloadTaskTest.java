@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -246,7 +245,7 @@ public class DownloadTaskTest extends AppTest {
 	/** Scrolls the task square to the ad titled title and taps its row. */
 	private static ShadowActivity.IntentForResult tapAd(MainActivity main, String title) throws Exception {
 		assertTrue(idleUntil(() -> adPosition(main, title) >= 0));
-		ListView list = findList(main.tabs.get(0).view);
+		ListView list = (ListView) main.tabs.get(0).view.findViewById(R.id.listview);
 		int pos = adPosition(main, title);
 		list.setSelection(pos);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -258,7 +257,7 @@ public class DownloadTaskTest extends AppTest {
 
 	/** The position of the ad titled title in the task square's list, or -1. */
 	private static int adPosition(MainActivity main, String title) {
-		ListView list = findList(main.tabs.get(0).view);
+		ListView list = (ListView) main.tabs.get(0).view.findViewById(R.id.listview);
 		for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++)
 			if (list.getAdapter().getItem(p) instanceof QdiAliad && ((QdiAliad) list.getAdapter().getItem(p)).getTitle().equals(title)) return p;
 		return -1;
@@ -323,15 +322,5 @@ public class DownloadTaskTest extends AppTest {
 		try (InputStream in = c.getInputStream()) {
 			return in.readAllBytes();
 		}
-	}
-
-	private static ListView findList(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		return null;
 	}
 }

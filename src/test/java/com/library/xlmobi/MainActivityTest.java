@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MainActivityTest extends AppTest {
 	static final String[] TITLES = {"任务广场", "今日头条", "我的收益", "兑换提现", "个人中心"};
-	static final int[] TABS = {R.id.home, R.id.news, R.id.category, R.id.cart, R.id.user};
 
 	@Test
 	public void launcherStartsMainActivityAndTabsSwitchPages() throws Exception {
@@ -25,13 +23,10 @@ public class MainActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, a.viewPager.getCurrentItem());
 		assertTrue(texts(a.tabs.get(0).view, false).contains(TITLES[0]));
-		ViewGroup root = (ViewGroup) a.viewPager.getParent();
-		View bar = root.getChildAt(root.getChildCount() - 1);
 		for (int i : new int[] {1, 2, 3, 4, 0}) {
-			bar.findViewById(TABS[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			View page = tab(a, i);
 			assertEquals(i, a.viewPager.getCurrentItem());
-			assertTrue(TITLES[i], texts(a.tabs.get(i).view, false).contains(TITLES[i]));
+			assertTrue(TITLES[i], texts(page, false).contains(TITLES[i]));
 		}
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ public class MainFrameTest extends AppTest {
 
 	private static View screen(Activity a) {
 		return a.getWindow().getDecorView();
-	}
-
-	private static View tabButton(MainActivity a, int id) {
-		ViewGroup root = (ViewGroup) a.viewPager.getParent();
-		return root.getChildAt(root.getChildCount() - 1).findViewById(id);
 	}
 
 	private static View dialogView(AlertDialog d) {
@@ -178,9 +172,7 @@ public class MainFrameTest extends AppTest {
 	@Test
 	public void loggedOutTapOnWithdrawalAsksToLogIn() throws Exception {
 		MainActivity a = startMain();
-		tabButton(a, R.id.cart).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		View alipay = a.tabs.get(3).view.findViewById(R.id.zhifubao);
+		View alipay = tab(a, 3).findViewById(R.id.zhifubao);
 
 		alipay.performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

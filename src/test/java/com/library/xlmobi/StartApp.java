@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -24,7 +23,7 @@ public class StartApp extends AppTest {
 	public void start() throws Exception {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		final MainActivity a = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-		final ListView list = findList(a.tabs.get(0).view);
+		final ListView list = (ListView) a.tabs.get(0).view.findViewById(R.id.listview);
 		assertTrue("task square filled", idleUntil(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
 		View decor = a.getWindow().getDecorView();
@@ -35,15 +34,5 @@ public class StartApp extends AppTest {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("window picture: target/app.png");
-	}
-
-	static ListView findList(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		return null;
 	}
 }

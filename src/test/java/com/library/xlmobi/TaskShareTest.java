@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -145,10 +144,7 @@ public class TaskShareTest extends AppTest {
 	public void newsTabLoadsNewsPage() throws Exception {
 		login(true);
 		MainActivity main = startMain();
-		ViewGroup root = (ViewGroup) main.viewPager.getParent();
-		root.getChildAt(root.getChildCount() - 1).findViewById(R.id.news).performClick();   // the tab bar's
-		idleUntil(() -> true);
-		WebView web = (WebView) main.tabs.get(1).view.findViewById(R.id.webview);
+		WebView web = (WebView) tab(main, 1).findViewById(R.id.webview);
 		assertEquals("https://cpu.baidu.com/1032/YOUR_APP_ID", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getUserAgentString().startsWith("VJ_Android "));
 		assertTrue(screen(main).contains("今日头条"));

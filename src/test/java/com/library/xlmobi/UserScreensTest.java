@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -43,8 +42,6 @@ import java.util.List;
 
 /** The user centre's screens and the other screens the first commit's buttons start. */
 public class UserScreensTest extends AppTest {
-	static final int[] TABS = {R.id.home, R.id.news, R.id.category, R.id.cart, R.id.user};
-
 	@Test
 	public void loginFromUserCentreShowsNicknameAndAvatar() throws Exception {
 		MainActivity main = startMain();
@@ -246,14 +243,6 @@ public class UserScreensTest extends AppTest {
 		publish.findViewById(R.id.publish_submit).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
-	}
-
-	/** Taps the bottom bar's tab i and returns that page's view. */
-	private static View tab(MainActivity main, int i) {
-		ViewGroup root = (ViewGroup) main.viewPager.getParent();
-		root.getChildAt(root.getChildCount() - 1).findViewById(TABS[i]).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main.tabs.get(i).view;
 	}
 
 	/** The activity `from` started last, built from that intent. */

@@ -118,9 +118,7 @@ public class WithdrawalTest extends AppTest {
 
 	/** Shows the withdrawal tab, waits for its balance, taps entry and builds screen (if any) from the started intent. */
 	static <T extends Activity> T open(MainActivity main, Class<T> screen, int entry, String balance) throws Exception {
-		ViewGroup root = (ViewGroup) main.viewPager.getParent();
-		root.getChildAt(root.getChildCount() - 1).findViewById(R.id.cart).performClick();
-		View tab = main.tabs.get(3).view;
+		View tab = tab(main, 3);
 		assertTrue(idleUntil(() -> balance.equals(((TextView) tab.findViewById(R.id.myaccount)).getText().toString())));
 		tab.findViewById(entry).performClick();
 		if (screen == null) return null;

@@ -1,20 +1,17 @@
 package com.library.xlmobi.activity;
 
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.R;
+import com.library.xlmobi.adapter.ThreeColumnAdapter;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.entity.FriendRecord;
 import com.library.xlmobi.net.ApiClient;
 import com.library.xlmobi.utils.FormatUtils;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -24,8 +21,7 @@ import org.json.JSONObject;
 public class AppinviteFriendActivity extends BaseActivity {
     private TextView infoText;
     private TextView linkText;
-    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-    private SimpleAdapter adapter;
+    private ThreeColumnAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -37,8 +33,7 @@ public class AppinviteFriendActivity extends BaseActivity {
         setupToolbar("邀请好友");
         infoText = (TextView) findViewById(R.id.invite_info);
         linkText = (TextView) findViewById(R.id.invite_link);
-        adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
-                new int[]{R.id.col1, R.id.col2, R.id.col3});
+        adapter = new ThreeColumnAdapter(this);
         ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
     }
 
@@ -72,9 +67,9 @@ public class AppinviteFriendActivity extends BaseActivity {
             @Override
             public void onResponse(JSONObject response) {
                 if ("1".equals(response.optString("result")) && response.optJSONArray("data") != null) {
-                    addRow("好友", "任务状态", "奖励");
+                    adapter.addRow("好友", "任务状态", "奖励");
                     for (FriendRecord record : JSON.parseArray(response.optJSONArray("data").toString(), FriendRecord.class)) {
-                        addRow(record.getNumber(), record.getTaskstatus(), FormatUtils.formatPrice(record.getReword()) + "元");
+                        adapter.addRow(record.getNumber(), record.getTaskstatus(), FormatUtils.formatPrice(record.getReword()) + "元");
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -84,13 +79,5 @@ public class AppinviteFriendActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
             }
         });
-    }
-
-    private void addRow(String a, String b, String c) {
-        HashMap<String, String> row = new HashMap<String, String>();
-        row.put("a", a);
-        row.put("b", b);
-        row.put("c", c);
-        rows.add(row);
     }
 }

@@ -1,17 +1,13 @@
 package com.library.xlmobi.activity;
 
-import android.widget.SimpleAdapter;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.R;
+import com.library.xlmobi.adapter.ThreeColumnAdapter;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.net.ApiClient;
 import com.library.xlmobi.utils.FormatUtils;
 import com.library.xlmobi.view.PullListView;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,8 +17,7 @@ import org.json.JSONObject;
  */
 public class CuserwitLogActivity extends BaseActivity implements PullListView.OnRefreshListener, PullListView.OnGetMoreListener {
     private PullListView listView;
-    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-    private SimpleAdapter adapter;
+    private ThreeColumnAdapter adapter;
     private int page = 1;
 
     @Override
@@ -34,8 +29,7 @@ public class CuserwitLogActivity extends BaseActivity implements PullListView.On
     public void initView() {
         setupToolbar("提现记录");
         listView = (PullListView) findViewById(R.id.listview);
-        adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
-                new int[]{R.id.col1, R.id.col2, R.id.col3});
+        adapter = new ThreeColumnAdapter(this);
         listView.setPullEnabled();
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
@@ -67,15 +61,15 @@ public class CuserwitLogActivity extends BaseActivity implements PullListView.On
                 loadFinished();
                 if ("1".equals(response.optString("result"))) {
                     if (page == 1) {
-                        rows.clear();
-                        addRow("提现", "时间", "状态");
+                        adapter.clear();
+                        adapter.addRow("提现", "时间", "状态");
                     }
                     JSONArray data = response.optJSONArray("data");
                     for (int i = 0; data != null && i < data.length(); i++) {
                         JSONObject log = data.optJSONObject(i);
                         String type = log.optString("wit_type");
                         type = "1".equals(type) ? "Q币" : "2".equals(type) ? "支付宝" : "话费";
-                        addRow(type + " " + FormatUtils.formatPrice(log.optString("wit_money")) + "元",
+                        adapter.addRow(type + " " + FormatUtils.formatPrice(log.optString("wit_money")) + "元",
                                 log.optString("addtime"), log.optString("status"));
                     }
                     adapter.notifyDataSetChanged();
@@ -94,13 +88,5 @@ public class CuserwitLogActivity extends BaseActivity implements PullListView.On
         hideLoading();
         listView.onRefreshComplete();
         listView.onLoadComplete();
-    }
-
-    private void addRow(String a, String b, String c) {
-        HashMap<String, String> row = new HashMap<String, String>();
-        row.put("a", a);
-        row.put("b", b);
-        row.put("c", c);
-        rows.add(row);
     }
 }

@@ -1,6 +1,5 @@
 package com.library.xlmobi.activity;
 
-
 import com.library.xlmobi.R;
 import com.library.xlmobi.base.BaseActivity;
 

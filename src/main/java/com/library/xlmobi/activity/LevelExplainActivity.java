@@ -1,18 +1,15 @@
 package com.library.xlmobi.activity;
 
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.library.xlmobi.R;
+import com.library.xlmobi.adapter.ThreeColumnAdapter;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.entity.Cuserlv;
 import com.library.xlmobi.entity.LeveData;
 import com.library.xlmobi.net.ApiClient;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -20,8 +17,7 @@ import org.json.JSONObject;
  * 等级说明：等级、所需经验、奖励比例一览。
  */
 public class LevelExplainActivity extends BaseActivity {
-    private ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
-    private SimpleAdapter adapter;
+    private ThreeColumnAdapter adapter;
 
     @Override
     public int getLayoutId() {
@@ -31,8 +27,7 @@ public class LevelExplainActivity extends BaseActivity {
     @Override
     public void initView() {
         setupToolbar("等级说明");
-        adapter = new SimpleAdapter(this, rows, R.layout.item_three_col, new String[]{"a", "b", "c"},
-                new int[]{R.id.col1, R.id.col2, R.id.col3});
+        adapter = new ThreeColumnAdapter(this);
         ((ListView) findViewById(R.id.listview)).setAdapter(adapter);
     }
 
@@ -46,9 +41,9 @@ public class LevelExplainActivity extends BaseActivity {
                 if ("1".equals(response.optString("result"))) {
                     Cuserlv cuserlv = new Cuserlv();
                     cuserlv.populate(response);
-                    addRow("等级", "所需经验", "奖励比例");
+                    adapter.addRow("等级", "所需经验", "奖励比例");
                     for (LeveData level : cuserlv.getData()) {
-                        addRow("LV" + level.getLv(), level.getExp_str(), level.getExp_reward_percent_str());
+                        adapter.addRow("LV" + level.getLv(), level.getExp_str(), level.getExp_reward_percent_str());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -59,13 +54,5 @@ public class LevelExplainActivity extends BaseActivity {
                 hideLoading();
             }
         });
-    }
-
-    private void addRow(String a, String b, String c) {
-        HashMap<String, String> row = new HashMap<String, String>();
-        row.put("a", a);
-        row.put("b", b);
-        row.put("c", c);
-        rows.add(row);
     }
 }

@@ -7,12 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.library.xlmobi.R;
 import com.library.xlmobi.entity.news.List;
 import com.library.xlmobi.listener.OnItemClickListener;
 
 /**
- * 新闻列表：每条新闻一行（标题，来源和时间），点击交给监听器。
+ * 新闻列表：每条新闻一行（标题），点击交给监听器。
  */
 public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsHolder> {
 	private Context context;
@@ -30,14 +29,12 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsHo
 
 	@Override
 	public NewsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new NewsHolder(LayoutInflater.from(context).inflate(R.layout.item_news, parent, false));
+		return new NewsHolder(LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
 	}
 
 	@Override
 	public void onBindViewHolder(NewsHolder holder, int position) {
-		List item = items.get(position);
-		holder.titleView.setText(item.getTitle());
-		holder.infoView.setText(item.getSource() + "  " + item.getTime());
+		holder.titleView.setText(items.get(position).getTitle());
 	}
 
 	@Override
@@ -47,12 +44,10 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsHo
 
 	class NewsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		TextView titleView;
-		TextView infoView;
 
 		NewsHolder(View itemView) {
 			super(itemView);
-			titleView = (TextView) itemView.findViewById(R.id.news_title);
-			infoView = (TextView) itemView.findViewById(R.id.news_info);
+			titleView = (TextView) itemView.findViewById(android.R.id.text1);
 			itemView.setOnClickListener(this);
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.library.xlmobi.R;
@@ -16,42 +16,27 @@ import java.util.ArrayList;
 /**
  * 收益记录列表：每条记录一行（标题、金额、时间）。
  */
-public class TaskRevAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<Taskrevlist> items;
+public class TaskRevAdapter extends ArrayAdapter<Taskrevlist> {
 
 	public TaskRevAdapter(Context context, ArrayList<Taskrevlist> items) {
-		this.context = context;
-		this.items = items != null ? items : new ArrayList<Taskrevlist>();
+		super(context, 0);
+		setData(items);
 	}
 
 	// 替换全部记录并刷新，null 视为空列表
 	public void setData(ArrayList<Taskrevlist> items) {
-		this.items = items != null ? items : new ArrayList<Taskrevlist>();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		clear();
+		if (items != null) {
+			addAll(items);
+		}
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_taskrev, parent, false);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_taskrev, parent, false);
 		}
-		Taskrevlist item = items.get(position);
+		Taskrevlist item = getItem(position);
 		((TextView) convertView.findViewById(R.id.taskrev_title)).setText(item.getTitle());
 		((TextView) convertView.findViewById(R.id.taskrev_amount)).setText("+" + FormatUtils.formatPrice(item.getRev()));
 		((TextView) convertView.findViewById(R.id.taskrev_time)).setText(item.getAddtime());

@@ -23,19 +23,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		ActivityCollector.addActivity(this);
 		// 0 表示没有布局
 		if (getLayoutId() != 0) {
 			setContentView(getLayoutId());
 		}
 		initView();
 		initData();
-	}
-
-	@Override
-	protected void onDestroy() {
-		ActivityCollector.removeActivity(this);
-		super.onDestroy();
 	}
 
 	public abstract int getLayoutId();

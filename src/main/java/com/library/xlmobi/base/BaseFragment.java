@@ -45,10 +45,4 @@ public abstract class BaseFragment extends Fragment {
 		}
 		progressDialog.show();
 	}
-
-	protected void hideLoading() {
-		if (progressDialog != null) {
-			progressDialog.dismiss();
-		}
-	}
 }

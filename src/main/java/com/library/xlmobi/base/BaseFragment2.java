@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.library.xlmobi.R;
-import com.library.xlmobi.utils.AppPrefs;
 
 /**
  * MainActivity的一个分页：外框布局带标题栏、余额和ID、内容区、加载和出错视图.
@@ -57,12 +56,9 @@ public abstract class BaseFragment2 {
 		loadingView.setVisibility(View.GONE);
 	}
 
-	// 记下回调，已登录时立即执行；未登录时由showLoginDialog确认后执行
+	// 记下回调，由showLoginDialog确认后执行
 	public void checkLogin(LoginCallback callback) {
 		loginCallback = callback;
-		if (!"".equals(AppPrefs.getWxUserJson())) {
-			callback.onLoggedIn();
-		}
 	}
 
 	public void showLoginDialog() {

@@ -39,14 +39,10 @@ public class ActionNames {
 	}
 
 	/**
-	 * 发送消息，data的内容放入消息的bundle中.
+	 * 发送消息（what, obj）；接收的handler（CpaTaskInfo）不读data.
 	 */
 	public static void sendMessage(int what, Handler handler, Object obj, DownloadRecord data) {
-		Message msg = handler.obtainMessage(what, obj);
-		if (data != null) {
-			msg.setData(toBundle(data));
-		}
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
 	/**

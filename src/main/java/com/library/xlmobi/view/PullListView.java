@@ -144,7 +144,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		setFooterState(footerState);
 	}
 
-	public void loadMore() {
+	private void loadMore() {
 		if (footerState == 1 && !loading && getMoreListener != null) {
 			loading = true;
 			footerText.setText("正在加载...");

@@ -17,16 +17,6 @@ public class RecyclerViewWithEmpty extends RecyclerView {
 		public void onChanged() {
 			checkEmpty();
 		}
-
-		@Override
-		public void onItemRangeInserted(int positionStart, int itemCount) {
-			checkEmpty();
-		}
-
-		@Override
-		public void onItemRangeRemoved(int positionStart, int itemCount) {
-			checkEmpty();
-		}
 	};
 
 	public RecyclerViewWithEmpty(Context context, AttributeSet attrs) {

@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
  */
 public class SpringView extends LinearLayout {
 
+	// 头部和底部都排在内容之外、随内容移动，只有这一种样式
 	public enum Type {
-		OVERLAP, FOLLOW
+		FOLLOW
 	}
 
 	public interface OnRefreshListener {
@@ -21,7 +22,6 @@ public class SpringView extends LinearLayout {
 		void onLoadMore();
 	}
 
-	private Type type = Type.OVERLAP;
 	private View content;
 	private View header;
 	private View footer;
@@ -43,7 +43,6 @@ public class SpringView extends LinearLayout {
 	}
 
 	public void setType(Type type) {
-		this.type = type;
 	}
 
 	public void setHeader(View header) {
