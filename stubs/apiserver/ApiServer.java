@@ -120,6 +120,12 @@ public class ApiServer {
 		return revs.isEmpty() ? null : revs.get(0).getString("sharechannel");
 	}
 
+	// payee name and account of the user's latest withdrawal order, as "name/account", or null
+	public synchronized String getLastPayee(String userId) {
+		List<JSONObject> wits = byId(userId).wits;
+		return wits.isEmpty() ? null : wits.get(0).getString("username") + "/" + wits.get(0).getString("alipay");
+	}
+
 	public synchronized String getPhoneCode(String phone) {
 		return phoneCodes.get(phone);
 	}
@@ -268,6 +274,7 @@ public class ApiServer {
 		}
 		if (s.equals("Cshorturl")) {
 			String url = form(body).get("url");
+			if (empty(url)) return fail("链接不能为空");
 			if (!links.contains(url)) links.add(url);
 			return ok().fluentPut("data", new JSONObject().fluentPut("shortUrl", "http://links.example/s/" + links.indexOf(url)));
 		}
@@ -345,7 +352,7 @@ public class ApiServer {
 				u.withdrawn += money;
 				String type = p.get("wit_type");
 				u.wits.add(0, new JSONObject().fluentPut("wit_type", type).fluentPut("wit_money", String.valueOf(money))
-						.fluentPut("addtime", now()).fluentPut("status", "处理中"));
+						.fluentPut("addtime", now()).fluentPut("status", "处理中").fluentPut("username", p.get("username")).fluentPut("alipay", p.get("alipay")));
 				msgs.add(0, "用户" + u.id + " 刚刚兑换了 " + money / 100 + "元" + ("1".equals(type) ? "Q币" : "2".equals(type) ? "支付宝" : "话费"));
 				return ok().fluentPut("msg", "兑换成功").fluentPut("curcash", String.valueOf(u.balance));
 			}

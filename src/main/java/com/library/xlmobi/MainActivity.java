@@ -699,7 +699,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             }
 
             private void handleShortUrl(JSONObject object) {
-                String shortUrl = object.optJSONObject("data").optString("shortUrl");
+                JSONObject data = object.optJSONObject("data");
+                if (data == null) {
+                    Toast.makeText(MainActivity.this, "分享失败，请重新分享", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String shortUrl = data.optString("shortUrl");
                 if (platform.equals("wall")) {
                     try {
                         Toast.makeText(MainActivity.this, "分享操作正在后台进行", Toast.LENGTH_SHORT).show();

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mobads.appoffers.data.NativeManager;
 import com.library.xlmobi.activity.UserInfoActivity;
@@ -109,6 +112,18 @@ public class AccountScreensTest extends AppTest {
 	}
 
 	@Test
+	public void userInfoReloadShowsEachInterestOnce() throws Exception {
+		main = startMain();
+		tab(main, 4).findViewById(R.id.ziliao).performClick();
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		RecyclerView grid = (RecyclerView) info.findViewById(R.id.recyclerview);
+		assertTrue(idleUntil(() -> grid.getAdapter().getItemCount() == 3));
+		info.onTextSelected("");
+		assertTrue(idleUntil(() -> !loadingShown()));
+		assertEquals(3, grid.getAdapter().getItemCount());
+	}
+
+	@Test
 	public void failedRequestsLeaveScreensUsableAndLaterLoadsWork() throws Exception {
 		server.setDown(true);
 		View income, cash;
@@ -131,6 +146,22 @@ public class AccountScreensTest extends AppTest {
 		assertTrue(idleUntil(() -> texts(cash, true).contains("12.50")));
 		((PullListView) closed.findViewById(R.id.listview)).refresh();
 		assertTrue(idleUntil(() -> texts(closed.getWindow().getDecorView(), true).contains("￥3.50")));
+	}
+
+	@Test
+	public void failedPullOnClosedTasksEndsTheRefresh() throws Exception {
+		Activity closed = Robolectric.buildActivity(YiCuoShiActivity.class).setup().get();
+		assertTrue(idleUntil(() -> !loadingShown()));
+		PullListView list = (PullListView) closed.findViewById(R.id.listview);
+		server.setDown(true);
+		try {
+			list.refresh();
+			TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+			assertEquals("正在刷新...", header.getText().toString());
+			assertTrue(idleUntil(() -> header.getVisibility() == View.GONE));
+		} finally {
+			server.setDown(false);
+		}
 	}
 
 }

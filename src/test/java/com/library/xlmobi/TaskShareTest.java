@@ -15,11 +15,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.library.xlmobi.activity.TaskCenterPageActivity;
 import com.library.xlmobi.activity.TaskInfoActivity;
 import com.library.xlmobi.activity.WeiBoShareActivity;
 import com.library.xlmobi.entity.QdiData;
+import com.library.xlmobi.utils.AppPrefs;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -138,6 +140,18 @@ public class TaskShareTest extends AppTest {
 		assertEquals("5", server.getLastShareChannel("10001"));
 		assertTrue(server.getBalance("10001") >= before + 80);
 		assertEquals(1000, shadowOf(d).getResultCode());
+	}
+
+	@Test
+	public void mainShareWhoseShortLinkFailsSaysSo() throws Exception {
+		login(true);
+		AppPrefs.setFirstWxShare(false);
+		MainActivity main = startMain();
+		main.qdiData = new QdiData();
+		main.qdiData.setFriend(true);
+		main.qdiData.setShare_link_url("");   // the short-link service answers an error with no data
+		main.friendLayout.performClick();
+		assertTrue(idleUntil(() -> "分享失败，请重新分享".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test

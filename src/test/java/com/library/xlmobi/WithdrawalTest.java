@@ -32,6 +32,12 @@ public class WithdrawalTest extends AppTest {
 	}
 
 	@Test
+	public void alipayPayeeWithAmpersandReachesServerWhole() throws Exception {
+		withdraw(TiXianZActivity.class, R.id.zhifubao, "50元", "10元", R.id.username, "张三&李四", R.id.account, "zs@example.com");
+		assertEquals("张三&李四/zs@example.com", server.getLastPayee("10001"));
+	}
+
+	@Test
 	public void qqCoinsRefusesDearTierAndAcceptsAffordableOne() throws Exception {
 		withdraw(TiXianQActivity.class, R.id.q, "20Q币", "10Q币", R.id.qq, "12345678");
 	}

@@ -150,6 +150,7 @@ public class UserInfoActivity extends BaseActivity implements OnTextListener {
             ageView.setText(planets[3]);
         }
         // An empty interest string adds nothing, so the grid stays empty.
+        selectedInterests.clear();
         if (!"".equals(userInfo.getInterest())) {
             String[] strs = userInfo.getInterest().split(",");
             // The outer loop runs over the fixed list, so results follow key order, not the

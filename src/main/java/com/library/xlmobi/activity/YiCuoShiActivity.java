@@ -127,6 +127,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
+                listView.onRefreshComplete();
             }
         });
     }
@@ -152,7 +153,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
                     break;
             }
 
-            // Runs after both outcomes; the network-error path only dismisses loading.
+            // Runs after both outcomes; the network-error path completes the refresh itself.
             listView.onRefreshComplete();
         }
     };

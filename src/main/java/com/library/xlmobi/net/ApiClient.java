@@ -19,6 +19,7 @@ import com.library.xlmobi.utils.BitmapLruCache;
 import com.library.xlmobi.utils.DeviceInfo;
 import com.library.xlmobi.utils.Logger;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -59,6 +60,15 @@ public class ApiClient {
 		return sb;
 	}
 
+	// 参数值按UTF-8做URL转义
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	// 获取RequestQueue的实例
 	public static RequestQueue getRequestQueue(Context context) {
 		if (requestQueue == null) {
@@ -91,11 +101,11 @@ public class ApiClient {
 
 	// 通过网络获取图片，指定默认图和错误图
 	public static void loadImageSized(Context context, ImageView imageview,
-			String imageUrl, int maxWidth, int maxHeight) {
+			String imageUrl, int defaultImageResId, int errorImageResId) {
 		imageLoader = new ImageLoader(getRequestQueue(context),
 				new BitmapLruCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
-				imageview, maxWidth, maxHeight);
+				imageview, defaultImageResId, errorImageResId);
 		imageLoader.get(imageUrl, listener);
 	}
 
@@ -241,8 +251,8 @@ public class ApiClient {
 			String username, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + "&wit_type="
-				+ wit_type + "&wit_money=" + wit_money + "&mobile=" + mobile
-				+ "&qq=" + qq + "&alipay=" + alipay + "&username=" + username
+				+ wit_type + "&wit_money=" + wit_money + "&mobile=" + encodeValue(mobile)
+				+ "&qq=" + encodeValue(qq) + "&alipay=" + encodeValue(alipay) + "&username=" + encodeValue(username)
 				+ "&mid=" + DeviceInfo.channel + "&apiver=2.0&mac="
 				+ DeviceInfo.macAddress + "&idfa=&idfv=&orderver=2.0";
 		String tamp = MessageCipher.encrypt(paramterInfo,
@@ -262,14 +272,14 @@ public class ApiClient {
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + "&mid="
 				+ DeviceInfo.channel + "&ua=" + DeviceInfo.userAgent + "&mid="
-				+ DeviceInfo.channel + "&gender=" + gender + "&age_section="
-				+ age_section + "&fds_total=" + fds_total + "&wx_account="
-				+ wx_account + "&interest=" + interest + "&nickname="
-				+ nickname + "&img=" + img + "&mobile=" + mobile + "&qq=" + qq
-				+ "&alipay=" + alipay + "&apiver=2.0&mac="
+				+ DeviceInfo.channel + "&gender=" + encodeValue(gender) + "&age_section="
+				+ encodeValue(age_section) + "&fds_total=" + encodeValue(fds_total) + "&wx_account="
+				+ encodeValue(wx_account) + "&interest=" + encodeValue(interest) + "&nickname="
+				+ encodeValue(nickname) + "&img=" + encodeValue(img) + "&mobile=" + encodeValue(mobile) + "&qq=" + encodeValue(qq)
+				+ "&alipay=" + encodeValue(alipay) + "&apiver=2.0&mac="
 				+ DeviceInfo.macAddress + "&idfa=&idfv=&udid="
 				+ DeviceInfo.udid + "&ver=" + DeviceInfo.appVersion + "&nt="
-				+ DeviceInfo.networkType + "&invitecode=" + invitecode;
+				+ DeviceInfo.networkType + "&invitecode=" + encodeValue(invitecode);
 		String tamp = MessageCipher.encrypt(paramterInfo,
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/causer/1?msg="
