@@ -1,4 +1,4 @@
-// Stand-in for the Baidu ad SDK: an interstitial that is ready as soon as it is loaded.
+// Stand-in for the Baidu ad SDK: an interstitial that is ready as soon as it is loaded (or, for tests, fails to load).
 package com.baidu.mobads;
 
 import android.app.Activity;
@@ -6,6 +6,8 @@ import android.content.Context;
 
 public class InterstitialAd {
 
+	/** Tests: true makes every load fail, as when no ad is there to show. */
+	public static volatile boolean failLoads;
 	private InterstitialAdListener listener;
 	private volatile boolean ready;
 
@@ -17,6 +19,10 @@ public class InterstitialAd {
 	}
 
 	public void loadAd() {
+		if (failLoads) {
+			listener.onAdFailed("no ad");
+			return;
+		}
 		ready = true;
 		listener.onAdReady();
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -33,6 +34,7 @@ import com.baidu.mobads.appoffers.data.NativeResponse;
 import com.library.xlmobi.activity.CpaTaskInfo;
 import com.library.xlmobi.config.AppConfig;
 import com.library.xlmobi.db.DownloadDao;
+import com.library.xlmobi.entity.ActionNames;
 import com.library.xlmobi.entity.DownloadRecord;
 import com.library.xlmobi.entity.MulThreadData;
 import com.library.xlmobi.entity.QdiAliad;
@@ -150,6 +152,53 @@ public class DownloadTaskTest extends AppTest {
 		assertTrue(idleUntil(() -> "下载完成".equals(button.getText().toString())));
 		assertArrayEquals(serverApk(pkg), Files.readAllBytes(apkFile(pkg).toPath()));
 		assertTrue(idleUntil(() -> DownloadDao.getInstance(cpa).findByPackageName(pkg).getDownloadStatus() == 3));
+	}
+
+	@Test
+	public void unreachableServerOrUnwritableTempFileFailsTheDownload() throws Exception {
+		String pkg = "com.example.app2";
+		login(true);
+		MainActivity main = startMain();
+		CpaTaskInfo cpa = Robolectric.buildActivity(CpaTaskInfo.class, tapAd(main, "快看天气").intent).setup().get();
+		TextView button = cpa.findViewById(R.id.downloadstate);
+		// First nothing answers at the download address, then a folder holds the temp file's name.
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			button.performClick();
+			Intent service = startedService();
+			if (i == 0) service.putExtra("url", "http://127.0.0.1:1/" + pkg + ".apk");
+			else new File(AppConfig.downloadDir, pkg + ".apk.tmp").mkdirs();
+			runService(service);
+			assertTrue(idleUntil(() -> ShadowToast.showedToast("当前下载的任务失败了")));
+			assertEquals("立即下载", button.getText().toString());
+		}
+	}
+
+	@Test
+	public void reportRequestRetriesOnItsAdUnitAndDownloadsStillRun() throws Exception {
+		login(true);
+		MainActivity main = startMain();
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> failed = new ArrayList<>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				failed.add(i.getAction());
+			}
+		}, new IntentFilter(ActionNames.getRequestFailAction(app, "r1")));
+		// A report request (type 1) to a server that does not answer, then a download.
+		runService(new Intent(app, DownloadService.class).putExtra("requestType", 1).putExtra("requestMethodName", "GET")
+				.putExtra("url", "http://127.0.0.1:1/report").putExtra("adunitid", "r1"));
+		CpaTaskInfo cpa = Robolectric.buildActivity(CpaTaskInfo.class, tapAd(main, "快看天气").intent).setup().get();
+		TextView button = cpa.findViewById(R.id.downloadstate);
+		button.performClick();
+		runService(startedService());
+		assertTrue(idleUntil(() -> "下载完成".equals(button.getText().toString())));
+		// The report is retried every 15 s, then given up with a broadcast on its own ad unit.
+		assertTrue(idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+			return !failed.isEmpty();
+		}));
 	}
 
 	@Test

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import com.baidu.mobads.InterstitialAd;
 import com.library.xlmobi.activity.TaskCenterPageActivity;
 import com.library.xlmobi.activity.TaskInfoActivity;
 import com.library.xlmobi.activity.WeiBoShareActivity;
 import com.library.xlmobi.entity.QdiData;
+import com.library.xlmobi.utils.InterstitialAdHelper;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
@@ -68,6 +70,19 @@ public class TaskShareTest extends AppTest {
 		assertEquals(before + 30, server.getBalance("10001"));
 		shadowOf(main).receiveResult(d.getIntent(), 1000, null);
 		assertTrue(idleUntil(() -> total(main).equals(total.add(new BigDecimal("0.30")))));
+	}
+
+	@Test
+	public void pageWhoseAdFailsToLoadLeavesNoThreadWaitingForIt() throws Exception {
+		login(true);
+		InterstitialAd.failLoads = true;
+		try {
+			openPage(openTask(startMain(), BROWSE));
+			assertTrue(idleUntil(() -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getClass().getName().startsWith(InterstitialAdHelper.class.getName()))));
+		} finally {
+			InterstitialAd.failLoads = false;
+		}
 	}
 
 	@Test

@@ -72,9 +72,12 @@ public class AndroidUtils {
 		File myCaptureFile = new File(AppConfig.IMAGE_DIR + strFileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 		// Always JPEG at quality 80, whatever extension strFileName has.
-		b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			b.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 	}
 	
 	/**

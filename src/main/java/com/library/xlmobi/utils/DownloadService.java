@@ -249,6 +249,13 @@ public final class DownloadService extends Service {
                     "onStart -- the data type is:" + data.getRequestType() + ";adid is:" + data.getAdUnitId()
                             + ";datas.size():" + downloadQueue.size());
 
+            // 通知型或上报型的请求不进下载队列,直接开始
+            if (data.getRequestType() != 0) {
+                adUnitId = data.getAdUnitId();
+                startRequest(data, 0, adUnitId);
+                return;
+            }
+
             // 队列为空且是下载请求时直接开始下载
             if (downloadQueue.size() == 0 && data.getRequestType() == 0) {
 
@@ -394,7 +401,7 @@ public final class DownloadService extends Service {
                     task.setFileName(data.getFileName());
                 }
 
-                if (data.getRequestMethodName() != null || !"".equals(data.getRequestMethodName().trim())) {
+                if (data.getRequestMethodName() != null && !"".equals(data.getRequestMethodName().trim())) {
                     Logger.debug(tag, "startAccessServer() -- the requestMethodname is:" + data.getRequestMethodName());
                     // 设置访问服务器的方法
                     task.setRequestMethod(data.getRequestMethodName());

@@ -118,7 +118,7 @@ public class DownloadTask
 	
 	/**取消下载*/
 	private boolean cancelled;
-	public void cancel(){
+	public synchronized void cancel(){
 		this.cancelled = true;
 	}
 	
@@ -187,8 +187,8 @@ public class DownloadTask
 	}
 
 	/**
-	 * Every failure here is caught and printed, including the unknown-size RuntimeException.
-	 * execute then continues with fileSize and blockSize as they stood.
+	 * Every failure here is printed and passed on to execute, including the unknown-size
+	 * RuntimeException.
 	 */
 	private void prepareDownload() throws UnsupportedEncodingException, IOException, Exception{
 
@@ -221,13 +221,15 @@ public class DownloadTask
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		Logger.debug(logTag, "this.block:" + blockSize + " this.fileSize:" + fileSize +" this.downloadSize:" + downloadedSize);
 	}
 	
 	/**
 	 * Runs the request on the calling thread, so it must not be the main thread. Only the generic
-	 * Exception branch leaves hasError unchanged.
+	 * Exception branch leaves hasError unchanged. An error left in hasError is reported through
+	 * reportError at the end.
 	 */
 	public void execute(){
 		Logger.info(logTag, "run()");
@@ -288,6 +290,8 @@ public class DownloadTask
 	            this.buildErrorMessage(100030, e);
 	        }
 		}
+		if(hasError) this.reportError();
+		if(connection != null) connection.disconnect();
 	}
 	
 	/**
@@ -414,6 +418,7 @@ public class DownloadTask
 			// cancelled.
 			this.buildErrorMessage(100006, null);
 			this.cancel();
+			this.reportError();
 			e.printStackTrace();
 		}
 	}
@@ -499,7 +504,7 @@ public class DownloadTask
 	 */
 	public void setRequestMethod(String requestMethodName)
 	{
-		Logger.info(logTag, "setRequestMethodName() -- the requestMethodName is:" + requestMethodName.toUpperCase());
+		Logger.info(logTag, "setRequestMethodName() -- the requestMethodName is:" + String.valueOf(requestMethodName).toUpperCase());
 		// Only GET or POST is accepted, case-insensitively and ignoring surrounding spaces. The
 		// connection was configured in the constructor, so this only changes the value in the
 		// download record.

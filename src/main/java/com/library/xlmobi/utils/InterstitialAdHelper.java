@@ -10,6 +10,8 @@ import com.baidu.mobads.InterstitialAdListener;
 public class InterstitialAdHelper {
 
 	InterstitialAd ad;
+	/** 广告加载失败后，等待广告的线程退出 */
+	volatile boolean adFailed;
 	
 	public interface AdCloseListener {
 		public void onAdClosed();
@@ -42,6 +44,7 @@ public class InterstitialAdHelper {
 				// A failed ad is reported as closed, so the caller carries on as it would after a
 				// dismissal.
 				Logger.log("InterstitialAd", "onAdFailed");
+				adFailed = true;
 				if (listener != null){
 					listener.onAdClosed();
 				}
@@ -85,8 +88,9 @@ public class InterstitialAdHelper {
 				
 				public void run() {
 					super.run();
-					// Polls until the ad is ready, shows it once on the UI thread, then exits.
-					while (true){
+					// Polls until the ad is ready, shows it once on the UI thread, then exits; a
+					// failed load ends it too.
+					while (!adFailed){
 						if (ad.isAdReady()){
 							((Activity)context).runOnUiThread(new Runnable() {
 

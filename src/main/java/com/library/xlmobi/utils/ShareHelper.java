@@ -541,6 +541,10 @@ public class ShareHelper {
 
             public void handleResponse(JSONObject response) {
                 JSONObject shortJson = response.optJSONObject("data");
+                if (shortJson == null) {
+                    Toast.makeText(activity, "分享失败，请重新分享", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String shortUrl = shortJson.optString("shortUrl");
 
                 // Channels matched: "wall", "firend", "qzone", "qq"; any other string, such as
