@@ -60,7 +60,7 @@ public class ApiServer {
 	private final Random random = new Random();
 	private int nextId = 10001, pageSize = 8;
 	private String version = "1.0";
-	private boolean forceUpdate, down;
+	private boolean forceUpdate, down, aliadOn = true;
 
 	private ApiServer(int port) throws IOException {
 		seed();
@@ -137,6 +137,11 @@ public class ApiServer {
 	// true: every request answers HTTP 500
 	public synchronized void setDown(boolean down) {
 		this.down = down;
+	}
+
+	// false: task lists come with no "aliad" array (default true)
+	public synchronized void setAliad(boolean on) {
+		aliadOn = on;
 	}
 
 	// ---- seed ----
@@ -399,7 +404,7 @@ public class ApiServer {
 		for (int i = 1; i <= 3; i++) slides.add(new JSONObject().fluentPut("imgurl", BASE + "/img/slide" + i + ".png"));
 		boolean done = u != null && !levels(u).contains("0");
 		return ok().fluentPut("rid", "r" + System.nanoTime()).fluentPut("msglist", new ArrayList<>(msgs)).fluentPut("scollerimg", slides)
-				.fluentPut("rev_data", revData(u)).fluentPut("data", data).fluentPut("aliad", aliad)
+				.fluentPut("rev_data", revData(u)).fluentPut("data", data).fluentPut("aliad", aliadOn ? aliad : null)
 				.fluentPut("optional_resp", new JSONObject().fluentPut("is_register", done ? "1" : "0")
 						.fluentPut("user_finished_tasks", String.valueOf(u == null ? 0 : u.sharedAds.size())).fluentPut("isNextPage", next ? "1" : "0"))
 				.fluentPut("option", new JSONObject().fluentPut("isdownloadadnextpage", adNext ? 1 : 0));

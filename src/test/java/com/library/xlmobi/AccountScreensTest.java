@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.baidu.mobads.appoffers.data.NativeManager;
 import com.library.xlmobi.activity.UserInfoActivity;
 import com.library.xlmobi.activity.YiCuoShiActivity;
+import com.library.xlmobi.utils.AppPrefs;
 import com.library.xlmobi.view.PullListView;
 
 import org.junit.Before;
@@ -78,6 +79,14 @@ public class AccountScreensTest extends AppTest {
 		View tab = tab(main, 3);
 		assertTrue(idleUntil(() -> texts(tab, true).contains("34.56")));
 		assertEquals(View.GONE, main.tabs.get(3).loadingView.getVisibility());
+	}
+
+	@Test
+	public void withdrawalTabRefusedBalanceHidesLoading() throws Exception {
+		AppPrefs.setWxUserJson(""); // logged out: the stand-in answers 未登录
+		main = startMain();
+		tab(main, 3);
+		assertTrue(idleUntil(() -> main.tabs.get(3).loadingView.getVisibility() == View.GONE));
 	}
 
 	@Test

@@ -18,11 +18,13 @@ import android.widget.ViewFlipper;
 import com.android.volley.RequestQueue;
 import com.baidu.mobads.appoffers.data.NativeManager;
 import com.baidu.mobads.appoffers.data.NativeResponse;
+import com.library.xlmobi.activity.AppinviteFriendActivity;
 import com.library.xlmobi.activity.CpaTaskInfo;
 import com.library.xlmobi.activity.TaskCenterPageActivity;
 import com.library.xlmobi.entity.QdiAliad;
 import com.library.xlmobi.entity.QdiData;
 import com.library.xlmobi.net.ApiClient;
+import com.library.xlmobi.utils.AppPrefs;
 import com.library.xlmobi.view.PullListView;
 
 import org.junit.Before;
@@ -148,6 +150,39 @@ public class TaskSquareTest extends AppTest {
 	}
 
 	@Test
+	public void failedLoadMoreIsAskedForAgain() throws Exception {
+		start();
+		server.setDown(true);
+		try {
+			footer().performClick();
+			assertTrue(idleUntil(() -> qdiFinished == qdiQueued));
+		} finally {
+			server.setDown(false);
+		}
+		footer().performClick();
+		assertTrue(idleUntil(() -> rows() == 3 + 12));
+	}
+
+	@Test
+	public void messagesAreShownOnceAfterLoadMore() throws Exception {
+		start();
+		footer().performClick();
+		assertTrue(idleUntil(() -> rows() == 3 + 12));
+		assertEquals(3, ((ViewFlipper) main.tabs.get(0).view.findViewById(R.id.flipper)).getChildCount());
+	}
+
+	@Test
+	public void pageWithoutAdsShowsTasks() throws Exception {
+		server.setAliad(false);
+		try {
+			start();
+		} finally {
+			server.setAliad(true);
+		}
+		assertEquals(8, rows());
+	}
+
+	@Test
 	public void sdkAdsArePostedWithTheListAndShownAsAds() throws Exception {
 		NativeManager.register(new NativeResponse("极速浏览器", "轻快上网|安装即得奖励", "http://tasks.example/img/sdk.png", 4096, "com.example.sdk", 300));
 		start();
@@ -160,6 +195,16 @@ public class TaskSquareTest extends AppTest {
 		footer().performClick(); // the next page does not post the ad again
 		assertTrue(idleUntil(() -> rows() > 4 + 8));
 		assertEquals(4 + 12, rows());
+	}
+
+	@Test
+	public void moreAdsWithNullSdkListEndsTheAdFooter() throws Exception {
+		start();
+		NativeManager.register((NativeResponse[]) null);
+		int last = list.getHeaderViewsCount() + 2;
+		row(list, last).findViewById(R.id.taska_more).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, row(list, last).findViewById(R.id.taska_more).getVisibility());
 	}
 
 	@Test
@@ -185,6 +230,14 @@ public class TaskSquareTest extends AppTest {
 	}
 
 	@Test
+	public void tappingHeaderOrFooterRowOpensNothing() throws Exception {
+		start();
+		list.performItemClick(row(list, 1), 1, 1);
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void failedRequestLeavesSquareUsableAndRefreshRecovers() throws Exception {
 		server.setDown(true);
 		try {
@@ -198,5 +251,38 @@ public class TaskSquareTest extends AppTest {
 		list.refresh();
 		assertTrue(idleUntil(() -> rows() == 3 + 8 && texts(main.tabs.get(0).view, true).contains("12.50")));
 		assertEquals(View.GONE, loading().getVisibility());
+	}
+
+	@Test
+	public void inviteFiguresOpenAfterFailedFirstLoad() throws Exception {
+		server.setDown(true);
+		try {
+			main = startMain();
+			assertTrue(idleUntil(() -> loading().getVisibility() == View.GONE));
+		} finally {
+			server.setDown(false);
+		}
+		main.tabs.get(0).view.findViewById(R.id.yicuoshi).performClick();
+		assertEquals(AppinviteFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedRegistrationReportWaitsForRefresh() throws Exception {
+		server.setDown(true);
+		int[] sent = {0};
+		try {
+			main = startMain();
+			list = (PullListView) main.tabs.get(0).view.findViewById(R.id.listview);
+			ApiClient.getRequestQueue(main).addRequestEventListener((r, event) -> {
+				if (r.getUrl().contains("/cbnfopn/") && event == RequestQueue.RequestEvent.REQUEST_QUEUED) sent[0]++;
+			});
+			long end = System.currentTimeMillis() + 1000;
+			idleUntil(() -> System.currentTimeMillis() > end);
+		} finally {
+			server.setDown(false);
+		}
+		assertEquals(0, sent[0]);
+		list.refresh();
+		assertTrue(idleUntil(AppPrefs::isBindXg));
 	}
 }

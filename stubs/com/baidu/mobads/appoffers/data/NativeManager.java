@@ -1,4 +1,4 @@
-// Stand-in for the Baidu ad SDK: loads the native ads registered with register(..).
+// Stand-in for the Baidu ad SDK: loads the native ads registered with register(..); register(null) loads a null list.
 package com.baidu.mobads.appoffers.data;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class NativeManager {
 	private final NativeLoadAdListener listener;
 
 	public static void register(NativeResponse... ads) {
-		registered = new ArrayList<NativeResponse>(Arrays.asList(ads));
+		registered = ads == null ? null : new ArrayList<NativeResponse>(Arrays.asList(ads));
 	}
 
 	public NativeManager(Context context, String appId, String placeId, NativeLoadAdListener listener) {
@@ -28,10 +28,10 @@ public class NativeManager {
 	}
 
 	public void loadAd(final int count) {
-		final List<NativeResponse> ads = new ArrayList<NativeResponse>(registered.subList(0, Math.min(count, registered.size())));
+		final List<NativeResponse> ads = registered == null ? null : new ArrayList<NativeResponse>(registered.subList(0, Math.min(count, registered.size())));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (ads.isEmpty()) {
+				if (ads != null && ads.isEmpty()) {
 					listener.onNativeFail("no ad");
 				} else {
 					listener.onNativeLoad(ads);

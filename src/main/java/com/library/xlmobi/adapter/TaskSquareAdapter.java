@@ -102,8 +102,8 @@ public class TaskSquareAdapter extends BaseAdapter {
 				return tasks.get(position - ads.size());
 			}
 		} else {
-			if (tasks != null && ads != null) {
-				return tasks.get(position - ads.size());
+			if (tasks != null) {
+				return tasks.get(position);
 			} else {
 				return null;
 			}
@@ -215,6 +215,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 			String[] temp = item.getAdprofile().split("\\|");
 			if (temp.length == 1) {
 				holder.adInfo1.setText(temp[0]);
+				holder.adInfo2.setText("");
 			} else {
 				holder.adInfo1.setText(temp[0]);
 				holder.adInfo2.setText(temp[1]);
@@ -270,7 +271,11 @@ public class TaskSquareAdapter extends BaseAdapter {
 			holder.taskNoText.setVisibility(View.GONE);
 		} else {
 			// task_status "0" shows the qiang image plus the increment badge unless exp_lv_percent
-			// is "0". "1" shows the jin image with no badge.
+			// is "0". "1" shows the jin image with no badge. Any other status, or a null percent,
+			// shows neither badge nor marker.
+			holder.yqwImg.setVisibility(View.GONE);
+			holder.taskStateImg.setVisibility(View.INVISIBLE);
+			holder.taskNoText.setVisibility(View.GONE);
 			if (task_status.equals("0")) {
 				holder.yqwImg.setVisibility(View.GONE);
 				holder.taskStateImg.setVisibility(View.VISIBLE);

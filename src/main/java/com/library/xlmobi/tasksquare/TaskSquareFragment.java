@@ -286,6 +286,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
                 if (list != null) {
                     buildPostBaidu(list);
+                } else {
+                    // A null list brings no new ads, like a list of names already sent.
+                    buildPostBaidu(new ArrayList<NativeResponse>());
                 }
                 Logger.debug("devtag", postBaidu.getBd_sdk_para().size() + "------");
                 // No new unique ads: stop the load-more indicator instead of asking the server for
@@ -374,8 +377,8 @@ public class TaskSquareFragment extends BaseFragment2 implements
     }
 
     /**
-     * Each error calls this again at once. The loop ends on success, which sets the bound flag, or
-     * when the token read here is empty.
+     * On success the bound flag is set. An error leaves it unset, so checkRegisterTask reports
+     * again on the next refresh. Nothing is sent when the token read here is empty.
      */
     void reportRegistration() {
         if (!AppPrefs.getXgToken().equals("")) {
@@ -393,17 +396,16 @@ public class TaskSquareFragment extends BaseFragment2 implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // 失败时重新提交
-                    reportRegistration();
+                    // 失败时不立即重新提交，下次刷新时由 checkRegisterTask 重新提交
                 }
             });
         }
     }
 
     /**
-     * mode picks the page. modeFirst uses firstPage, modeSecond uses nextPage, and modeThird
-     * forces page 1 and clears the current-task flag. Result "1" posts message 0; any other result
-     * or a network error posts 1.
+     * mode picks the page. modeFirst uses firstPage, modeSecond the page after nextPage, and
+     * modeThird forces page 1 and clears the current-task flag. Result "1" posts message 0; any
+     * other result or a network error posts 1.
      */
     public void loadTasks(int mode) {
 
@@ -413,7 +415,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 currentPage = firstPage;
                 break;
             case modeSecond:
-                currentPage = nextPage;
+                currentPage = nextPage + 1;
                 break;
             case modeThird:
                 AppPrefs.setCurrentTask(false);
@@ -471,6 +473,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                             isDownloadAdNextPage = response.optJSONObject("option").optInt("isdownloadadnextpage");
                             break;
                         case modeSecond:
+                            nextPage = currentPage;
                             if ("1".equals(isNextPage)) {
                                 hasNextPage = true;
                             } else {
@@ -515,7 +518,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
             switch (msg.what) {
                 case 0:
 
-                    Logger.debug("devtag", "aliad.size():" + aliadList.size());
+                    Logger.debug("devtag", "aliad.size():" + (aliadList != null ? aliadList.size() : 0));
                     showMessages();
                     // 轮播推广
                     slideShow.setData(activity, response.getScollerimg());
@@ -575,7 +578,8 @@ public class TaskSquareFragment extends BaseFragment2 implements
     /**
      * Rebuilds aliadList with only the ads that should still show. For adtype "2", an ad whose
      * level is not "0" or that is not installed is kept. An installed level-0 ad is kept if it has
-     * a download record or its callbacktype is not "1".
+     * a download record or its callbacktype is not "1". Adtype "1" also keeps a level other than
+     * "0".
      */
     private void filterAliads() {
         DownloadDao dao = DownloadDao.getInstance(activity);
@@ -628,6 +632,8 @@ public class TaskSquareFragment extends BaseFragment2 implements
                         } else {
                             qdiAliads.add(aliadList.get(i));
                         }
+                    } else {
+                        qdiAliads.add(aliadList.get(i));
                     }
                 } else {
                     // Any other adtype is kept only while its schema URL is not an installed
@@ -707,6 +713,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
                             // List positions 0 and 1 sit before the first entry, so the entry
                             // index is position - 2, with ads first and then tasks. With 3 ads,
                             // position 4 opens aliadList[2] and position 5 opens dataList[0].
+                            // The header and footer rows match no entry.
+                            if (position < 2 || position - 2 >= adapter.getCount()) {
+                                return;
+                            }
                             if (TaskSquareFragment.this.aliadList.size() > position - 2) {
                                 QdiAliad qdiAliad = TaskSquareFragment.this.aliadList.get(position - 2);
                                 Intent intent = new Intent(activity, CpaTaskInfo.class);
@@ -740,6 +750,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
                     } else {
                         if (AppPrefs.isBindPhone()) {
                             if (TaskSquareFragment.this.aliadList != null && TaskSquareFragment.this.aliadList.size() > 0) {
+                                if (position < 2 || position - 2 >= adapter.getCount()) {
+                                    return;
+                                }
                                 if (TaskSquareFragment.this.aliadList.size() > position - 2) {
                                     QdiAliad qdiAliad = TaskSquareFragment.this.aliadList.get(position - 2);
                                     Intent intent = new Intent(activity, CpaTaskInfo.class);
@@ -789,6 +802,8 @@ public class TaskSquareFragment extends BaseFragment2 implements
         View view;
         TextView textView;
         ArrayList<String> msglist = response.getMsglist();
+        // Each response brings the whole list, so the views of the last one go first.
+        msgFlipper.removeAllViews();
         if (msglist != null) {
             for (int i = 0, size = msglist.size(); i < size; i++) {
                 view = LayoutInflater.from(activity).inflate(
@@ -809,15 +824,20 @@ public class TaskSquareFragment extends BaseFragment2 implements
         int id = view.getId();
         if (id == AppResources.IdRes.totalmoney) {
             ((MainActivity) activity).switchTab(2);
+            // Only a logged-out user goes on to the login dialog below.
+            if (!AppPrefs.getWxUserJson().equals("")) {
+                return;
+            }
 
         } else if (id == AppResources.IdRes.yicuoshi) {
             if (!AppPrefs.getWxUserJson().equals("")) {
                 Intent intent = new Intent(activity,
                         AppinviteFriendActivity.class);
                 intent.putExtra("rid", rid);
+                // No task list has arrived yet when the first load failed.
                 intent.putExtra(
                         "totalRev",
-                        FormatUtils.formatPrice(response.getRev_data()
+                        response == null ? null : FormatUtils.formatPrice(response.getRev_data()
                                 .getTotal_rev()));
                 activity.startActivity(intent);
             } else {
@@ -829,8 +849,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 });
                 showLoginDialog();
             }
+            return;
         } else if (id == AppResources.IdRes.taskquare) {
             activity.startActivity(new Intent(activity, HelpActivity.class));
+            return;
 
         } else if (id == AppResources.IdRes.newtask && !AppPrefs.isNewTask()
                 && AppPrefs.getWxUserJson().equals("")) {
@@ -841,9 +863,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 }
             });
             showLoginDialog();
+            return;
         }
-        // This block runs for every click, including ids already handled above. A logged-out user
-        // gets the login dialog for any click.
+        // Clicks handled above have returned, except a logged-out user's tap on the total money.
+        // A logged-out user gets the login dialog for any click that reaches here.
         Intent intent = new Intent();
 
         if (!AppPrefs.getWxUserJson().equals("")) {
@@ -900,10 +923,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
     @Override
     public void onLoadMore() {
-        // nextPage is advanced before the request. When the last response said there is no next
-        // page, the footer shows that there is no more and nothing is requested.
+        // nextPage is advanced only when the next page arrives, so a failed page is asked for
+        // again. When the last response said there is no next page, the footer shows that there
+        // is no more and nothing is requested.
         if (hasNextPage) {
-            nextPage++;
             loadTasks(modeSecond);
         } else {
             listView.setFooterState(2);

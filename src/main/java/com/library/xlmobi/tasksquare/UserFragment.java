@@ -157,13 +157,13 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
                 wxUser = JsonParser.parseWxUser(JsonObject);
                 WXUser user = AppPrefs.getWxUser();
                 // For unionid type "2", the user id and the launcher icon are shown. Otherwise the
-                // nickname and a remote avatar are shown. The avatar URL comes from the parsed
-                // JSON, and the name from AppPrefs.getWxUser().
+                // nickname and a remote avatar are shown, both from the parsed JSON, since
+                // AppPrefs.getWxUser() may return null.
                 if(user != null && user.getUnionidType() != null && user.getUnionidType().equals("2")) {
                     userIdText.setText(user.getUser_id());
                     avatarView.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.ic_launcher));
                 }else {
-                    userIdText.setText(user.getNickname());
+                    userIdText.setText(wxUser.getNickname());
                     ApiClient.loadImageSized(activity, avatarView, wxUser.getHeadimgurl(), AppResources.DrawableRes.user_head, AppResources.DrawableRes.user_head);
                 }
             } catch (JSONException e1) {

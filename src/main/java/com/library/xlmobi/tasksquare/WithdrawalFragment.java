@@ -77,7 +77,7 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
     /**
      * The no-argument Handler is bound to the Looper of the thread that constructs the fragment.
      * Every message hides the loading view. Only what == 0 updates the balance text, and 1 is sent
-     * on a network error.
+     * on a network error or a result other than "1".
      */
     Handler handler = new Handler(){
         @Override
@@ -104,11 +104,13 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
             }
 
             public void handleResult(JSONObject o){
-                // Only result "1" sends a message. Any other result sends none, so the loading
-                // view stays visible.
+                // Only result "1" sends message 0 and sets the cash. Any other result sends 1,
+                // which only hides the loading view.
                 if("1".equals(o.optString("result"))){
                     handler.sendEmptyMessage(0);
                     currentCash = FormatUtils.formatPrice(o.optString("curcash"));
+                }else{
+                    handler.sendEmptyMessage(1);
                 }
             }
         }, new Response.ErrorListener() {
