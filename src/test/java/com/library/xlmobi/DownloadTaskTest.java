@@ -33,6 +33,7 @@ import com.baidu.mobads.appoffers.data.NativeResponse;
 import com.library.xlmobi.activity.CpaTaskInfo;
 import com.library.xlmobi.config.AppConfig;
 import com.library.xlmobi.db.DownloadDao;
+import com.library.xlmobi.entity.ActionNames;
 import com.library.xlmobi.entity.DownloadRecord;
 import com.library.xlmobi.entity.MulThreadData;
 import com.library.xlmobi.entity.QdiAliad;
@@ -150,6 +151,18 @@ public class DownloadTaskTest extends AppTest {
 		assertTrue(idleUntil(() -> "下载完成".equals(button.getText().toString())));
 		assertArrayEquals(serverApk(pkg), Files.readAllBytes(apkFile(pkg).toPath()));
 		assertTrue(idleUntil(() -> DownloadDao.getInstance(cpa).findByPackageName(pkg).getDownloadStatus() == 3));
+	}
+
+	@Test
+	public void resumedTaskHandlesEachDownloadBroadcastOnce() throws Exception {
+		login(true);
+		Intent open = tapAd(startMain(), "快看天气").intent;
+		ActivityController<CpaTaskInfo> c = Robolectric.buildActivity(CpaTaskInfo.class, open).setup();
+		c.pause().resume().pause().resume();
+		int shown = ShadowToast.shownToastCount();
+		c.get().sendBroadcast(new Intent(ActionNames.getDownloadFailAction(c.get(), ((QdiAliad) open.getSerializableExtra("qdiAliad")).getAd())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,15 +16,23 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import com.android.volley.Cache;
 import com.library.xlmobi.activity.TaskCenterPageActivity;
 import com.library.xlmobi.activity.TaskInfoActivity;
 import com.library.xlmobi.activity.WeiBoShareActivity;
 import com.library.xlmobi.entity.QdiData;
+import com.library.xlmobi.entity.ShareData;
+import com.library.xlmobi.net.ApiClient;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
 /** Task detail, its page and sharing (issue 9), each from MainActivity as user 10001 with a bound phone. */
 public class TaskShareTest extends AppTest {
@@ -140,6 +149,44 @@ public class TaskShareTest extends AppTest {
 		assertEquals(1000, shadowOf(d).getResultCode());
 	}
 
+	/** An icon whose JPEG stays above 30 KB even at quality 3 (this case never returned while that re-encoding looped). */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void weiboShareOfLargeDetailedIconEnds() throws Exception {
+		int[] noise = new int[1000 * 1000];
+		Random r = new Random(1);
+		for (int i = 0; i < noise.length; i++) noise[i] = r.nextBoolean() ? 0xffffffff : 0xff000000;
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(noise, 1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		login(true);
+		TaskCenterPageActivity d = openTask(startMain(), GIFT);
+		WeiBoShareActivity w = weiboWithIcon(d, png.toByteArray());
+		assertTrue(idleUntil(() -> w.isFinishing() && d.isFinishing()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void weiboShareOfUndecodableIconReportsFailureAndCloses() throws Exception {
+		login(true);
+		TaskCenterPageActivity d = openTask(startMain(), GIFT);
+		WeiBoShareActivity w = weiboWithIcon(d, "<html>not found</html>".getBytes("UTF-8"));
+		assertTrue(idleUntil(w::isFinishing));
+		assertTrue(ShadowToast.showedToast("分享失败，请重新分享"));
+		assertFalse(d.isFinishing());
+	}
+
+	@Test
+	public void cancelledWeiboSignInReportsFailureAndCloses() throws Exception {
+		login(true);
+		TaskCenterPageActivity d = openTask(startMain(), GIFT);
+		click(d, R.id.linear_share, R.id.sinaweibo, R.id.sharetip_share);
+		SsoHandler.cancelNext = true;
+		WeiBoShareActivity w = Robolectric.buildActivity(WeiBoShareActivity.class, wechatIntent(d)).setup().get();
+		assertTrue(idleUntil(w::isFinishing));
+		assertTrue(ShadowToast.showedToast("分享失败，请重新分享"));
+		assertFalse(d.isFinishing());
+	}
+
 	@Test
 	public void newsTabLoadsNewsPage() throws Exception {
 		login(true);
@@ -180,6 +227,18 @@ public class TaskShareTest extends AppTest {
 			a.findViewById(id).performClick();
 			idleUntil(() -> true);
 		}
+	}
+
+	/** Starts d's Weibo share with icon in place of the cached bytes of the shared icon (loaded by d's header). */
+	static WeiBoShareActivity weiboWithIcon(TaskCenterPageActivity d, byte[] icon) throws Exception {
+		click(d, R.id.linear_share, R.id.sinaweibo, R.id.sharetip_share);
+		Intent weibo = wechatIntent(d);
+		String url = ((ShareData) weibo.getSerializableExtra("list")).getIcon();
+		assertTrue(idleUntil(() -> ApiClient.getCachedBytes(url) != null));
+		Cache.Entry e = ApiClient.getRequestQueue(d).getCache().get(url);
+		e.data = icon;
+		ApiClient.getRequestQueue(d).getCache().put(url, e);
+		return Robolectric.buildActivity(WeiBoShareActivity.class, weibo).setup().get();
 	}
 
 	static Intent wechatIntent(Activity a) throws Exception {

@@ -186,6 +186,13 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
             AppChangeBrocastreceiver.setHandler(handler);
             DownloadTask.setProgressListener(this);
             downloadRecord = downloadDao.findByPackageName(taskInfo.getSchemaURL());
+            // The receiver of the previous resume is released first, so one stays registered until
+            // onDestroy; like there, a receiver whose registration failed is ignored.
+            try {
+                if (downloadReceiver != null) unregisterReceiver(downloadReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             downloadReceiver = new LMDonwloadDataProviderReceiver(handler, taskInfo.getAd(), taskInfo.getSchemaURL());
             IntentFilter filter = new IntentFilter();
             filter.addAction(ActionNames.getDownloadStateAction(CpaTaskInfo.this, taskInfo.getAd()));
@@ -715,7 +722,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         try {
             if (null == tmpRecord) {
                 downloadDao = DownloadDao.getInstance(this);
-                downloadDao.deleteByPackageName(tmpRecord.getPackageName());
+                downloadDao.deleteByPackageName(packageName);
                 connectAndDownload();
                 return;
             }

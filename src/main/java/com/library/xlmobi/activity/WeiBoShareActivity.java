@@ -111,8 +111,8 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
 
     private void sendMultiMessage(final String transaction, final ShareData shareData) {
         Logger.debug(logTag, "sendMultiMessage:");
-        // Any exception while building or sending is logged and swallowed, so listeners get no
-        // result and the activity stays open.
+        // Any exception while building or sending is logged and reported to listeners as a
+        // failure, and the activity finishes.
         try {
             Logger.debug(logTag, "sendMultiMessage:1");
             WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
@@ -160,6 +160,8 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
         }catch (Exception ex){
             Logger.debug(logTag, "sendMultiMessage:"+ex.getMessage());
             ex.printStackTrace();
+            listenerManager.notifyString(transaction, false);
+            finish();
         }
     }
 
@@ -208,6 +210,8 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
         }catch (Exception ex){
             Logger.debug(logTag, "sendSingleMessage:Exception"+ex.getMessage());
             ex.printStackTrace();
+            listenerManager.notifyString(transaction, false);
+            finish();
         }
     }
 
@@ -255,7 +259,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
     }
 
 
-    // Re-encodes the image as JPEG until it is no larger than 30 KB.
+    // Re-encodes the image as JPEG at quality 3 once when quality 80 is larger than 30 KB.
     private  Bitmap compressBitmap(byte[] bitmapByte){
         // decodeByteArray returns null for bytes it cannot decode, and the compress call then
         // throws into the caller's catch.
@@ -264,9 +268,9 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
         sourceBitmap.compress(Bitmap.CompressFormat.JPEG,80,os);
         // Size is checked in whole KB by integer division, so output of up to 31743 bytes (30 *
         // 1024 + 1023) passes.
-        while( os.toByteArray().length / 1024 > 30){
+        if( os.toByteArray().length / 1024 > 30){
             os.reset();
-            // Each retry re-encodes the original bitmap at quality 3, not the previous output.
+            // The retry re-encodes the original bitmap at quality 3, not the previous output.
             sourceBitmap.compress(Bitmap.CompressFormat.JPEG,3,os) ;
         }
         // Decoded back to a Bitmap, so the caller gets the reduced-quality image.
@@ -346,13 +350,17 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                 }
             }
 
-            // Cancel and error leave the activity open and send no result to listeners.
+            // Cancel and error report a failure to listeners and finish.
             @Override
             public void onCancel() {
+                listenerManager.notifyString(transactionId, false);
+                finish();
             }
 
             @Override
             public void onWeiboException(WeiboException e) {
+                listenerManager.notifyString(transactionId, false);
+                finish();
             }
         });
     }

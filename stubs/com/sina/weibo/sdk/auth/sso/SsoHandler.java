@@ -16,6 +16,8 @@ import java.util.UUID;
 public class SsoHandler {
 
 	private final Activity activity;
+	/** Set by a test: the next sign-in is cancelled, as by the user. */
+	public static boolean cancelNext;
 
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
 		this.activity = activity;
@@ -29,7 +31,12 @@ public class SsoHandler {
 		values.putString("expires_in", String.valueOf(30 * 24 * 3600));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onComplete(values);
+				if (cancelNext) {
+					cancelNext = false;
+					listener.onCancel();
+				} else {
+					listener.onComplete(values);
+				}
 			}
 		});
 	}
