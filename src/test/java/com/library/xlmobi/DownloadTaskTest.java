@@ -202,6 +202,18 @@ public class DownloadTaskTest extends AppTest {
 	}
 
 	@Test
+	public void resumedTaskHandlesEachDownloadBroadcastOnce() throws Exception {
+		login(true);
+		Intent open = tapAd(startMain(), "快看天气").intent;
+		ActivityController<CpaTaskInfo> c = Robolectric.buildActivity(CpaTaskInfo.class, open).setup();
+		c.pause().resume().pause().resume();
+		int shown = ShadowToast.shownToastCount();
+		c.get().sendBroadcast(new Intent(ActionNames.getDownloadFailAction(c.get(), ((QdiAliad) open.getSerializableExtra("qdiAliad")).getAd())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void halfFinishedDownloadResumesFromSavedThreadRows() throws Exception {
 		String pkg = "com.example.app2", url = "http://tasks.example/apk/" + pkg + ".apk";
 		login(true);
