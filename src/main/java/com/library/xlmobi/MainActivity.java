@@ -119,46 +119,46 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private int pendingTab = 1;
 
     private void bindViews() {
-        viewPager = (NoScrollViewPager) findViewById(AppResources.IdRes.viewPager);
+        viewPager = (NoScrollViewPager) findViewById(R.id.viewPager);
 
-        homeLayout = (LinearLayout) findViewById(AppResources.IdRes.home);
-        homeIcon = (ImageView) findViewById(AppResources.IdRes.img1);
-        homeText = (TextView) findViewById(AppResources.IdRes.tv1);
+        homeLayout = (LinearLayout) findViewById(R.id.home);
+        homeIcon = (ImageView) findViewById(R.id.img1);
+        homeText = (TextView) findViewById(R.id.tv1);
 
-        newsLayout = (LinearLayout) findViewById(AppResources.IdRes.news);
-        newsIcon = (ImageView) findViewById(AppResources.IdRes.newsimg1);
-        newsText = (TextView) findViewById(AppResources.IdRes.newstv1);
+        newsLayout = (LinearLayout) findViewById(R.id.news);
+        newsIcon = (ImageView) findViewById(R.id.newsimg1);
+        newsText = (TextView) findViewById(R.id.newstv1);
 
-        categoryLayout = (LinearLayout) findViewById(AppResources.IdRes.category);
-        categoryIcon = (ImageView) findViewById(AppResources.IdRes.img2);
-        categoryText = (TextView) findViewById(AppResources.IdRes.tv2);
+        categoryLayout = (LinearLayout) findViewById(R.id.category);
+        categoryIcon = (ImageView) findViewById(R.id.img2);
+        categoryText = (TextView) findViewById(R.id.tv2);
 
-        cartLayout = (LinearLayout) findViewById(AppResources.IdRes.cart);
-        cartIcon = (ImageView) findViewById(AppResources.IdRes.img3);
-        cartText = (TextView) findViewById(AppResources.IdRes.tv3);
+        cartLayout = (LinearLayout) findViewById(R.id.cart);
+        cartIcon = (ImageView) findViewById(R.id.img3);
+        cartText = (TextView) findViewById(R.id.tv3);
 
-        userLayout = (LinearLayout) findViewById(AppResources.IdRes.user);
-        userIcon = (ImageView) findViewById(AppResources.IdRes.img4);
-        userText = (TextView) findViewById(AppResources.IdRes.tv4);
+        userLayout = (LinearLayout) findViewById(R.id.user);
+        userIcon = (ImageView) findViewById(R.id.img4);
+        userText = (TextView) findViewById(R.id.tv4);
 
-        friendLayout = (RelativeLayout) findViewById(AppResources.IdRes.friend);
-        wallLayout = (RelativeLayout) findViewById(AppResources.IdRes.wall);
-        bottomLayout = (RelativeLayout) findViewById(AppResources.IdRes.bottom);
+        friendLayout = (RelativeLayout) findViewById(R.id.friend);
+        wallLayout = (RelativeLayout) findViewById(R.id.wall);
+        bottomLayout = (RelativeLayout) findViewById(R.id.bottom);
 
-        qzoneLayout = (RelativeLayout) findViewById(AppResources.IdRes.qzone);
-        qqLayout = (RelativeLayout) findViewById(AppResources.IdRes.qq);
-        sinaweiboLayout = (RelativeLayout) findViewById(AppResources.IdRes.sinaweibo);
+        qzoneLayout = (RelativeLayout) findViewById(R.id.qzone);
+        qqLayout = (RelativeLayout) findViewById(R.id.qq);
+        sinaweiboLayout = (RelativeLayout) findViewById(R.id.sinaweibo);
 
-        shareCancelText = (TextView) findViewById(AppResources.IdRes.share_cancel);
+        shareCancelText = (TextView) findViewById(R.id.share_cancel);
 
-        friendIcon = (ImageView) findViewById(AppResources.IdRes.friend_iv);
-        wallIcon = (ImageView) findViewById(AppResources.IdRes.wall_iv);
-        qzoneIcon = (ImageView) findViewById(AppResources.IdRes.qzone_iv);
-        qqIcon = (ImageView) findViewById(AppResources.IdRes.qq_iv);
-        sinaweiboIcon = (ImageView) findViewById(AppResources.IdRes.sinaweibo_iv);
+        friendIcon = (ImageView) findViewById(R.id.friend_iv);
+        wallIcon = (ImageView) findViewById(R.id.wall_iv);
+        qzoneIcon = (ImageView) findViewById(R.id.qzone_iv);
+        qqIcon = (ImageView) findViewById(R.id.qq_iv);
+        sinaweiboIcon = (ImageView) findViewById(R.id.sinaweibo_iv);
 
         // These ids are looked up by name at run time, but onClick compares against
-        // AppResources.IdRes constants. Both must resolve to the same ids, or the tip buttons do
+        // R.id constants. Both must resolve to the same ids, or the tip buttons do
         // nothing.
         shareTipClose = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sharetip_close"));
         shareTipSelect = (LinearLayout) findViewById(ResourceUtils.getViewId(this, "sharetip_select"));
@@ -167,16 +167,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         shareTipCancel = (TextView) findViewById(ResourceUtils.getViewId(this, "sharetip_cancel"));
         shareTipLayout = (RelativeLayout) findViewById(ResourceUtils.getViewId(this, "sharetip"));
 
-        hbLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_hb);
-        topText = (TextView) findViewById(AppResources.IdRes.tv_top);
-        registerText = (TextView) findViewById(AppResources.IdRes.tv_register);
-        nextText = (TextView) findViewById(AppResources.IdRes.tv_next);
+        hbLayout = (LinearLayout) findViewById(R.id.ll_hb);
+        topText = (TextView) findViewById(R.id.tv_top);
+        registerText = (TextView) findViewById(R.id.tv_register);
+        nextText = (TextView) findViewById(R.id.tv_next);
     }
 
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_lib_main;
+        return R.layout.activity_lib_main;
     }
 
     @Override
@@ -331,68 +331,68 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void switchTab(int position) {
         switch (position) {
             case 0:
-                homeIcon.setImageResource(AppResources.DrawableRes.home);
-                newsIcon.setImageResource(AppResources.DrawableRes.news_no);
-                categoryIcon.setImageResource(AppResources.DrawableRes.category_no);
-                cartIcon.setImageResource(AppResources.DrawableRes.cart_no);
-                userIcon.setImageResource(AppResources.DrawableRes.user_no);
-                homeText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColor));
-                newsText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                categoryText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                cartText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                userText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
+                homeIcon.setImageResource(R.drawable.home);
+                newsIcon.setImageResource(R.drawable.news_no);
+                categoryIcon.setImageResource(R.drawable.category_no);
+                cartIcon.setImageResource(R.drawable.cart_no);
+                userIcon.setImageResource(R.drawable.user_no);
+                homeText.setTextColor(getResources().getColor(R.color.navigationTextColor));
+                newsText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                categoryText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                cartText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                userText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
                 viewPager.setCurrentItem(0, false);
                 break;
             case 1:
-                homeIcon.setImageResource(AppResources.DrawableRes.home_no);
-                newsIcon.setImageResource(AppResources.DrawableRes.news_ok);
-                categoryIcon.setImageResource(AppResources.DrawableRes.category_no);
-                cartIcon.setImageResource(AppResources.DrawableRes.cart_no);
-                userIcon.setImageResource(AppResources.DrawableRes.user_no);
-                homeText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                newsText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColor));
-                categoryText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                cartText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                userText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
+                homeIcon.setImageResource(R.drawable.home_no);
+                newsIcon.setImageResource(R.drawable.news_ok);
+                categoryIcon.setImageResource(R.drawable.category_no);
+                cartIcon.setImageResource(R.drawable.cart_no);
+                userIcon.setImageResource(R.drawable.user_no);
+                homeText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                newsText.setTextColor(getResources().getColor(R.color.navigationTextColor));
+                categoryText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                cartText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                userText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
                 viewPager.setCurrentItem(1, false);
                 break;
             case 2:
-                homeIcon.setImageResource(AppResources.DrawableRes.home_no);
-                newsIcon.setImageResource(AppResources.DrawableRes.news_no);
-                categoryIcon.setImageResource(AppResources.DrawableRes.category);
-                cartIcon.setImageResource(AppResources.DrawableRes.cart_no);
-                userIcon.setImageResource(AppResources.DrawableRes.user_no);
-                homeText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                newsText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                categoryText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColor));
-                cartText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                userText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
+                homeIcon.setImageResource(R.drawable.home_no);
+                newsIcon.setImageResource(R.drawable.news_no);
+                categoryIcon.setImageResource(R.drawable.category);
+                cartIcon.setImageResource(R.drawable.cart_no);
+                userIcon.setImageResource(R.drawable.user_no);
+                homeText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                newsText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                categoryText.setTextColor(getResources().getColor(R.color.navigationTextColor));
+                cartText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                userText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
                 viewPager.setCurrentItem(2, false);
                 break;
             case 3:
-                homeIcon.setImageResource(AppResources.DrawableRes.home_no);
-                newsIcon.setImageResource(AppResources.DrawableRes.news_no);
-                categoryIcon.setImageResource(AppResources.DrawableRes.category_no);
-                cartIcon.setImageResource(AppResources.DrawableRes.cart);
-                userIcon.setImageResource(AppResources.DrawableRes.user_no);
-                homeText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                newsText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                categoryText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                cartText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColor));
-                userText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
+                homeIcon.setImageResource(R.drawable.home_no);
+                newsIcon.setImageResource(R.drawable.news_no);
+                categoryIcon.setImageResource(R.drawable.category_no);
+                cartIcon.setImageResource(R.drawable.cart);
+                userIcon.setImageResource(R.drawable.user_no);
+                homeText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                newsText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                categoryText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                cartText.setTextColor(getResources().getColor(R.color.navigationTextColor));
+                userText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
                 viewPager.setCurrentItem(3, false);
                 break;
             case 4:
-                homeIcon.setImageResource(AppResources.DrawableRes.home_no);
-                newsIcon.setImageResource(AppResources.DrawableRes.news_no);
-                categoryIcon.setImageResource(AppResources.DrawableRes.category_no);
-                cartIcon.setImageResource(AppResources.DrawableRes.cart_no);
-                userIcon.setImageResource(AppResources.DrawableRes.user);
-                homeText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                newsText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                categoryText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                cartText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColorNo));
-                userText.setTextColor(getResources().getColor(AppResources.ColorRes.navigationTextColor));
+                homeIcon.setImageResource(R.drawable.home_no);
+                newsIcon.setImageResource(R.drawable.news_no);
+                categoryIcon.setImageResource(R.drawable.category_no);
+                cartIcon.setImageResource(R.drawable.cart_no);
+                userIcon.setImageResource(R.drawable.user);
+                homeText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                newsText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                categoryText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                cartText.setTextColor(getResources().getColor(R.color.navigationTextColorNo));
+                userText.setTextColor(getResources().getColor(R.color.navigationTextColor));
                 viewPager.setCurrentItem(4, false);
                 break;
             default:
@@ -493,40 +493,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         final int vid = v.getId();
-        if (vid == AppResources.IdRes.home) {
+        if (vid == R.id.home) {
             switchTab(0);
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.news) {
+        } else if (vid == R.id.news) {
             switchTab(1);
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.category) {
+        } else if (vid == R.id.category) {
             switchTab(2);
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.cart) {
+        } else if (vid == R.id.cart) {
             switchTab(3);
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.user) {
+        } else if (vid == R.id.user) {
             switchTab(4);
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.bottom) {
+        } else if (vid == R.id.bottom) {
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.qq) {
+        } else if (vid == R.id.qq) {
             if (qdiData.isQq()) {
                 shareHelper.shareToQq(this, shareData.QdiDataToShareData(qdiData), qqListener);
                 hideBottomLayout();
             }
-        } else if (vid == AppResources.IdRes.qzone) {
+        } else if (vid == R.id.qzone) {
             if (qdiData.isQzone()) {
                 shareHelper.shareToQzone(this, shareData.QdiDataToShareData(qdiData), qzoneListener);
                 hideBottomLayout();
             }
-        } else if (vid == AppResources.IdRes.sinaweibo) {
+        } else if (vid == R.id.sinaweibo) {
             if (qdiData.isSinaweibo()) {
                 shareToPlatform(shareData.QdiDataToShareData(qdiData), "sinaweibo");
             }
-        } else if (vid == AppResources.IdRes.share_cancel) {
+        } else if (vid == R.id.share_cancel) {
             hideBottomLayout();
-        } else if (vid == AppResources.IdRes.friend) {
+        } else if (vid == R.id.friend) {
             if (qdiData.isFriend()) {
                 // The first WeChat share shows the tip instead of sharing. wallShareFlag records
                 // which button opened it, so sharetip_share later sends to the right target. The
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 hideBottomLayout();
             }
-        } else if (vid == AppResources.IdRes.wall) {
+        } else if (vid == R.id.wall) {
             if (qdiData.isWall()) {
                 if (AppPrefs.isFirstWxShare()) {
                     shareTipLayout.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 hideBottomLayout();
             }
-        } else if (vid == AppResources.IdRes.sharetip_select) {
+        } else if (vid == R.id.sharetip_select) {
             // The icon is set from the old value before toggling, so icon and flag always end up
             // in agreement.
             if (shareTipChecked) {
@@ -571,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 shareTipSelectIcon.setImageDrawable(getResources().getDrawable(ResourceUtils.getMipmapId(this, "vj_select_ok")));
             }
             shareTipChecked = !shareTipChecked;
-        } else if (vid == AppResources.IdRes.sharetip_close) {
+        } else if (vid == R.id.sharetip_close) {
             // Close, cancel and share all save the checkbox the same way. A checked box means the
             // tip is skipped from now on; unchecked means it shows again on the next WeChat share.
             if (shareTipChecked) {
@@ -580,14 +580,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 AppPrefs.setFirstWxShare(true);
             }
             shareTipLayout.setVisibility(View.GONE);
-        } else if (vid == AppResources.IdRes.sharetip_cancel) {
+        } else if (vid == R.id.sharetip_cancel) {
             if (shareTipChecked) {
                 AppPrefs.setFirstWxShare(false);
             } else {
                 AppPrefs.setFirstWxShare(true);
             }
             shareTipLayout.setVisibility(View.GONE);
-        } else if (vid == AppResources.IdRes.sharetip_share) {
+        } else if (vid == R.id.sharetip_share) {
             if (shareTipChecked) {
                 AppPrefs.setFirstWxShare(false);
             } else {

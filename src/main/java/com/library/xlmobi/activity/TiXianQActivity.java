@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.adapter.TitleTabAdapter;
 import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
@@ -47,17 +47,17 @@ public class TiXianQActivity extends BaseActivity implements OnTextListener {
     private TextView displayView;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(AppResources.IdRes.id_toolbar);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
-        qqInput = (EditText) findViewById(AppResources.IdRes.qq);
-        submitView = (TextView) findViewById(AppResources.IdRes.submit);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
-        displayView = (TextView) findViewById(AppResources.IdRes.display);
+        toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        titleView = (TextView) findViewById(R.id.title);
+        qqInput = (EditText) findViewById(R.id.qq);
+        submitView = (TextView) findViewById(R.id.submit);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        displayView = (TextView) findViewById(R.id.display);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_tixianq;
+        return R.layout.activity_tixianq;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TiXianQActivity extends BaseActivity implements OnTextListener {
         initViews();
         titleView.setText("QQ币");
         toolbar.setTitle("");
-        toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
         setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class TiXianQActivity extends BaseActivity implements OnTextListener {
     public void onClick(View v) {
         // Submit proceeds only when a user JSON is stored. Otherwise the tap does nothing and
         // shows no message.
-        if (v.getId() == AppResources.IdRes.submit && !AppPrefs.getWxUserJson().equals("")) {
+        if (v.getId() == R.id.submit && !AppPrefs.getWxUserJson().equals("")) {
             // selectedPrice stays empty until the tier list has loaded, so taps before then are
             // ignored.
             if (!TextUtils.isEmpty(selectedPrice)) {

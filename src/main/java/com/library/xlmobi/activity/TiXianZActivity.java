@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.adapter.TitleTabAdapter;
 import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
@@ -46,17 +46,17 @@ public class TiXianZActivity extends BaseActivity implements OnTextListener {
     private EditText accountInput;
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(AppResources.IdRes.id_toolbar);
-        titleView = (TextView) findViewById(AppResources.IdRes.title);
-        usernameInput = (EditText) findViewById(AppResources.IdRes.username);
-        accountInput = (EditText) findViewById(AppResources.IdRes.account);
-        submitView = (TextView) findViewById(AppResources.IdRes.submit);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
+        toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        titleView = (TextView) findViewById(R.id.title);
+        usernameInput = (EditText) findViewById(R.id.username);
+        accountInput = (EditText) findViewById(R.id.account);
+        submitView = (TextView) findViewById(R.id.submit);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_tixianz;
+        return R.layout.activity_tixianz;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class TiXianZActivity extends BaseActivity implements OnTextListener {
         initViews();
         titleView.setText("支付宝");
         toolbar.setTitle("");
-        toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
         setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class TiXianZActivity extends BaseActivity implements OnTextListener {
     @Override
     public void onClick(View v) {
         // Nothing happens unless a user JSON is stored and a tier has been selected.
-        if (v.getId() == AppResources.IdRes.submit && !AppPrefs.getWxUserJson().equals("")) {
+        if (v.getId() == R.id.submit && !AppPrefs.getWxUserJson().equals("")) {
             if (!TextUtils.isEmpty(selectedPrice)) {
                 String username = usernameInput.getText().toString().trim();
                 String account = accountInput.getText().toString().trim();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.adapter.InterestAdapter;
 import com.library.xlmobi.base.ActivityCollector;
 import com.library.xlmobi.base.BaseActivity;
@@ -40,16 +40,16 @@ public class UserInfoActivity extends BaseActivity implements OnTextListener {
     private ArrayList<XingQu> selectedInterests = new ArrayList<>();
 
     private void initViews() {
-        userIdView = (TextView) findViewById(AppResources.IdRes.userid);
-        genderView = (TextView) findViewById(AppResources.IdRes.gender);
-        ageView = (TextView) findViewById(AppResources.IdRes.age);
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recyclerview);
-        toolbar = (Toolbar) findViewById(AppResources.IdRes.id_toolbar);
+        userIdView = (TextView) findViewById(R.id.userid);
+        genderView = (TextView) findViewById(R.id.gender);
+        ageView = (TextView) findViewById(R.id.age);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        toolbar = (Toolbar) findViewById(R.id.id_toolbar);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_userinfo;
+        return R.layout.activity_userinfo;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UserInfoActivity extends BaseActivity implements OnTextListener {
     }
 
     private void initToolbar() {
-        toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
         toolbar.setTitle("");
         setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class UserInfoActivity extends BaseActivity implements OnTextListener {
             genderView.setText("未知");
         }
 
-        String[] planets = getResources().getStringArray(AppResources.ArrayRes.planets);
+        String[] planets = getResources().getStringArray(R.array.planets);
         // Sections "1" to "4" map to planets[0] to planets[3]. Any other value leaves the age view
         // unchanged.
         if (userInfo.getAge_section().equals("1")) {

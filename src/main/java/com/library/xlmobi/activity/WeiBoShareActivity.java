@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.config.AppConfig;
 import com.library.xlmobi.entity.ShareData;
@@ -227,7 +227,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
         if(stream!=null){
             mediaObject.setThumbImage(compressBitmap(stream));
         }else{
-            Bitmap bmp = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ic_launcher);
+            Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             mediaObject.setThumbImage(bmp);
 
         }
@@ -250,7 +250,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
         if(stream!=null){
             imageObject.setImageObject(compressBitmap(stream));
         }else{
-            Bitmap bmp = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ic_launcher);
+            Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             imageObject.setImageObject(bmp);
         }
 

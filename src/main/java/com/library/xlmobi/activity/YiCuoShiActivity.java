@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.adapter.NearbyTaskAdapter;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.entity.ClostTaskData;
@@ -42,7 +42,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_yicuoshi;
+        return R.layout.activity_yicuoshi;
     }
 
     @Override
@@ -50,16 +50,16 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
         findViews();
         listView.setPullEnabled();
 
-        View headView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.head_yicuoshi, null);
+        View headView = LayoutInflater.from(this).inflate(R.layout.head_yicuoshi, null);
         listView.addHeaderView(headView);
         listView.setSelector(new ColorDrawable(0));
-        lostCashView = (TextView)headView.findViewById(AppResources.IdRes.yicuoshi);
+        lostCashView = (TextView)headView.findViewById(R.id.yicuoshi);
     }
     @Override
     public void initData() {
         listenerManager.addTextListener(this);
 
-        toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,9 +82,9 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
     }
 
     private void findViews() {
-        toolbar = (Toolbar)findViewById(AppResources.IdRes.id_toolbar);
-        titleView = (TextView)findViewById(AppResources.IdRes.title);
-        listView = (PullListView)findViewById(AppResources.IdRes.listview);
+        toolbar = (Toolbar)findViewById(R.id.id_toolbar);
+        titleView = (TextView)findViewById(R.id.title);
+        listView = (PullListView)findViewById(R.id.listview);
     }
 
 

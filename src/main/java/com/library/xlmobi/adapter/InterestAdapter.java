@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.library.xlmobi.AppResources.IdRes;
-import com.library.xlmobi.AppResources.LayoutRes;
+import com.library.xlmobi.R;
 import com.library.xlmobi.entity.XingQu;
 import com.library.xlmobi.listener.OnItemClickListener;
 
@@ -65,7 +64,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
 	}
 
 	public InterestHolder createHolder(ViewGroup parent, int viewType) {
-		View convertView = LayoutInflater.from(context).inflate(LayoutRes.item_xingxu, null);
+		View convertView = LayoutInflater.from(context).inflate(R.layout.item_xingxu, null);
 		return new InterestHolder(convertView, listener);
 	}
 
@@ -85,7 +84,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
 	public InterestHolder(View itemView,
 			OnItemClickListener listener) {
 		super(itemView);
-		valueView = (TextView) itemView.findViewById(IdRes.tv);
+		valueView = (TextView) itemView.findViewById(R.id.tv);
 		this.listener = listener;
 		valueView.setOnClickListener(this);
 	}

@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.library.xlmobi.AppResources.IdRes;
-import com.library.xlmobi.AppResources.LayoutRes;
+import com.library.xlmobi.R;
 import com.library.xlmobi.entity.ClostTaskData;
 import com.library.xlmobi.net.ApiClient;
 import com.library.xlmobi.utils.FormatUtils;
@@ -74,13 +73,13 @@ public class NearbyTaskAdapter extends BaseAdapter {
 		NearbyTaskHolder holder = null;
 		// Row views are looked up once and kept in the tag, so later binds reuse them.
 		if (convertView==null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutRes.item_ycs, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_ycs, null);
 			holder = new NearbyTaskHolder();
-			holder.titleView = (TextView) convertView.findViewById(IdRes.title);
-			holder.contentView = (TextView) convertView.findViewById(IdRes.content);
-			holder.endTimeView = (TextView) convertView.findViewById(IdRes.endtime);
-			holder.cashView = (TextView) convertView.findViewById(IdRes.cash);
-			holder.headImg = (RoundImageView) convertView.findViewById(IdRes.headimg);
+			holder.titleView = (TextView) convertView.findViewById(R.id.title);
+			holder.contentView = (TextView) convertView.findViewById(R.id.content);
+			holder.endTimeView = (TextView) convertView.findViewById(R.id.endtime);
+			holder.cashView = (TextView) convertView.findViewById(R.id.cash);
+			holder.headImg = (RoundImageView) convertView.findViewById(R.id.headimg);
 			convertView.setTag(holder);
 		}else {
 			holder = (NearbyTaskHolder) convertView.getTag();

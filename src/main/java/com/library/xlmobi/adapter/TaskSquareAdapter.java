@@ -12,9 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.xlmobi.AppResources.DrawableRes;
-import com.library.xlmobi.AppResources.IdRes;
-import com.library.xlmobi.AppResources.LayoutRes;
+import com.library.xlmobi.R;
 import com.library.xlmobi.MainActivity;
 import com.library.xlmobi.entity.Dtoption;
 import com.library.xlmobi.entity.QdiAliad;
@@ -123,39 +121,39 @@ public class TaskSquareAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final TaskViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LayoutRes.item_tasksquare, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_tasksquare, null);
 			holder = new TaskViewHolder();
-			holder.adRoot = (RelativeLayout) convertView.findViewById(IdRes.taska);
-			holder.taskRoot = (RelativeLayout) convertView.findViewById(IdRes.taski);
-			holder.adHeadImg = (RoundImageView) convertView.findViewById(IdRes.taska_headimg);
-			holder.adTitle = (TextView) convertView.findViewById(IdRes.taska_tv_title);
-			holder.adTop = (LinearLayout) convertView.findViewById(IdRes.taska_top);
-			holder.adMore = (LinearLayout) convertView.findViewById(IdRes.taska_more);
-			holder.adItemBg = (LinearLayout) convertView.findViewById(IdRes.taska_itembg);
-			holder.adFileSize = (TextView) convertView.findViewById(IdRes.taska_tv_filesize);
-			holder.adInfo1 = (TextView) convertView.findViewById(IdRes.taska_tv_info1);
-			holder.adInfo2 = (TextView) convertView.findViewById(IdRes.taska_tv_info2);
-			holder.adReward = (TextView) convertView.findViewById(IdRes.taska_reward);
-			holder.adInstallBtn = (TextView) convertView.findViewById(IdRes.taska_anzhuang);
-			holder.adDownloaded = (TextView) convertView.findViewById(IdRes.taska_downloadednu);
-			holder.adOvertask = (TextView) convertView.findViewById(IdRes.taska_overtasknu);
-			holder.adProgress = (ProgressBar) convertView.findViewById(IdRes.taska_progressbar);
-			holder.adLoading = (TextView) convertView.findViewById(IdRes.taska_load);
-			holder.adMoreTask = (TextView) convertView.findViewById(IdRes.taska_moretask);
+			holder.adRoot = (RelativeLayout) convertView.findViewById(R.id.taska);
+			holder.taskRoot = (RelativeLayout) convertView.findViewById(R.id.taski);
+			holder.adHeadImg = (RoundImageView) convertView.findViewById(R.id.taska_headimg);
+			holder.adTitle = (TextView) convertView.findViewById(R.id.taska_tv_title);
+			holder.adTop = (LinearLayout) convertView.findViewById(R.id.taska_top);
+			holder.adMore = (LinearLayout) convertView.findViewById(R.id.taska_more);
+			holder.adItemBg = (LinearLayout) convertView.findViewById(R.id.taska_itembg);
+			holder.adFileSize = (TextView) convertView.findViewById(R.id.taska_tv_filesize);
+			holder.adInfo1 = (TextView) convertView.findViewById(R.id.taska_tv_info1);
+			holder.adInfo2 = (TextView) convertView.findViewById(R.id.taska_tv_info2);
+			holder.adReward = (TextView) convertView.findViewById(R.id.taska_reward);
+			holder.adInstallBtn = (TextView) convertView.findViewById(R.id.taska_anzhuang);
+			holder.adDownloaded = (TextView) convertView.findViewById(R.id.taska_downloadednu);
+			holder.adOvertask = (TextView) convertView.findViewById(R.id.taska_overtasknu);
+			holder.adProgress = (ProgressBar) convertView.findViewById(R.id.taska_progressbar);
+			holder.adLoading = (TextView) convertView.findViewById(R.id.taska_load);
+			holder.adMoreTask = (TextView) convertView.findViewById(R.id.taska_moretask);
 
-			holder.taskTop = (LinearLayout) convertView.findViewById(IdRes.taski_top);
-			holder.taskTitle = (TextView) convertView.findViewById(IdRes.taski_title);
-			holder.taskHeadImg = (RoundImageView) convertView.findViewById(IdRes.taski_headimg);
-			holder.taskReward = (TextView) convertView.findViewById(IdRes.taski_reward);
-			holder.taskRevenue = (TextView) convertView.findViewById(IdRes.taski_reveune);
-			holder.taskStateImg = (ImageView) convertView.findViewById(IdRes.taski_stateimg);
-			holder.timeLayout = (LinearLayout) convertView.findViewById(IdRes.taski_linear_time);
-			holder.rewardLayout = (LinearLayout) convertView.findViewById(IdRes.taski_linear_reveune);
-			holder.timeAward = (TextView) convertView.findViewById(IdRes.taski_time_award);
-			holder.highestTimeAward = (TextView) convertView.findViewById(IdRes.taski_time_AdhightastReword);
-			holder.yqwImg = (ImageView) convertView.findViewById(IdRes.taski_yqw);
-			holder.leftTimes = (TextView) convertView.findViewById(IdRes.taski_left_times);
-			holder.browserTimes = (TextView) convertView.findViewById(IdRes.taski_browser_times);
+			holder.taskTop = (LinearLayout) convertView.findViewById(R.id.taski_top);
+			holder.taskTitle = (TextView) convertView.findViewById(R.id.taski_title);
+			holder.taskHeadImg = (RoundImageView) convertView.findViewById(R.id.taski_headimg);
+			holder.taskReward = (TextView) convertView.findViewById(R.id.taski_reward);
+			holder.taskRevenue = (TextView) convertView.findViewById(R.id.taski_reveune);
+			holder.taskStateImg = (ImageView) convertView.findViewById(R.id.taski_stateimg);
+			holder.timeLayout = (LinearLayout) convertView.findViewById(R.id.taski_linear_time);
+			holder.rewardLayout = (LinearLayout) convertView.findViewById(R.id.taski_linear_reveune);
+			holder.timeAward = (TextView) convertView.findViewById(R.id.taski_time_award);
+			holder.highestTimeAward = (TextView) convertView.findViewById(R.id.taski_time_AdhightastReword);
+			holder.yqwImg = (ImageView) convertView.findViewById(R.id.taski_yqw);
+			holder.leftTimes = (TextView) convertView.findViewById(R.id.taski_left_times);
+			holder.browserTimes = (TextView) convertView.findViewById(R.id.taski_browser_times);
 			holder.increment = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "taski_increment"));
 			holder.taskNoText = (LinearLayout) convertView.findViewById(ResourceUtils.getViewId(context, "taski_notext"));
 			convertView.setTag(holder);
@@ -279,7 +277,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 			if (task_status.equals("0")) {
 				holder.yqwImg.setVisibility(View.GONE);
 				holder.taskStateImg.setVisibility(View.VISIBLE);
-				holder.taskStateImg.setImageDrawable(context.getResources().getDrawable(DrawableRes.item_task_qiang));
+				holder.taskStateImg.setImageDrawable(context.getResources().getDrawable(R.drawable.item_task_qiang));
 				if (item.getExp_lv_percent() != null) {
 					if (item.getExp_lv_percent().equals("0")) {
 						holder.taskNoText.setVisibility(View.GONE);
@@ -291,7 +289,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 			} else if (task_status.equals("1")) {
 				holder.yqwImg.setVisibility(View.GONE);
 				holder.taskStateImg.setVisibility(View.VISIBLE);
-				holder.taskStateImg.setImageDrawable(context.getResources().getDrawable(DrawableRes.item_task_jin));
+				holder.taskStateImg.setImageDrawable(context.getResources().getDrawable(R.drawable.item_task_jin));
 				holder.taskNoText.setVisibility(View.GONE);
 			}
 		}

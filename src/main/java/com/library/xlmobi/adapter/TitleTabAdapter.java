@@ -8,10 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.library.xlmobi.AppResources.BackgroundRes;
-import com.library.xlmobi.AppResources.ColorRes;
-import com.library.xlmobi.AppResources.IdRes;
-import com.library.xlmobi.AppResources.LayoutRes;
+import com.library.xlmobi.R;
 import com.library.xlmobi.entity.CarticalData;
 import com.library.xlmobi.listener.OnItemClickListener;
 
@@ -69,7 +66,7 @@ public class TitleTabAdapter extends RecyclerView.Adapter {
 	}
 
 	public TitleTabHolder createHolder(ViewGroup parent, int viewType) {
-		View convertView = LayoutInflater.from(context).inflate(LayoutRes.item_xingxu, null);
+		View convertView = LayoutInflater.from(context).inflate(R.layout.item_xingxu, null);
 		return new TitleTabHolder(convertView, listener);
 	}
 
@@ -80,11 +77,11 @@ public class TitleTabAdapter extends RecyclerView.Adapter {
 	@TargetApi(16)
 	public void bindTitle(TitleTabHolder holder, int position) {
 		if (selectedIndex == position) {
-			holder.titleView.setBackground(context.getResources().getDrawable(BackgroundRes.task_blue_bg));
+			holder.titleView.setBackground(context.getResources().getDrawable(R.drawable.task_blue_bg));
 			holder.titleView.setTextColor(context.getResources().getColor(android.R.color.white));
 		} else {
-			holder.titleView.setBackground(context.getResources().getDrawable(BackgroundRes.content_bar_bg));
-			holder.titleView.setTextColor(context.getResources().getColor(ColorRes.textgrayno));
+			holder.titleView.setBackground(context.getResources().getDrawable(R.drawable.content_bar_bg));
+			holder.titleView.setTextColor(context.getResources().getColor(R.color.textgrayno));
 		}	
 		holder.titleView.setText(items.get(position).getTitle());
 	}
@@ -101,7 +98,7 @@ public class TitleTabAdapter extends RecyclerView.Adapter {
 		public TitleTabHolder(View itemView,
 				OnItemClickListener listener) {
 			super(itemView);
-			titleView = (TextView) itemView.findViewById(IdRes.tv);	
+			titleView = (TextView) itemView.findViewById(R.id.tv);	
 			this.listener = listener;
 			titleView.setOnClickListener(this);
 		}

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.config.AppConfig;
 import com.library.xlmobi.entity.PostPublish;
 import com.library.xlmobi.utils.AppPrefs;
@@ -94,8 +94,8 @@ public class ApiClient {
 		imageLoader = new ImageLoader(getRequestQueue(context),
 				new BitmapLruCache());
 		ImageLoader.ImageListener listener = ImageLoader.getImageListener(
-				imageview, AppResources.DrawableRes.ic_launcher,
-				AppResources.DrawableRes.ic_launcher);
+				imageview, R.drawable.ic_launcher,
+				R.drawable.ic_launcher);
 		imageLoader.get(imageUrl, listener);
 	}
 

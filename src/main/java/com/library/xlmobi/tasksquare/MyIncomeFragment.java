@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.activity.LevelExplainActivity;
 import com.library.xlmobi.adapter.TaskRevAdapter;
 import com.library.xlmobi.base.BaseFragment2;
@@ -63,7 +63,7 @@ public class MyIncomeFragment extends BaseFragment2 implements IncomeView {
 
     public MyIncomeFragment(Activity activity) {
         super(activity);
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fragment_myincome, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.fragment_myincome, null);
         container.addView(view);
         initListView(view);
         // The error view is hidden and the loading view is shown until init() runs.
@@ -71,31 +71,31 @@ public class MyIncomeFragment extends BaseFragment2 implements IncomeView {
         loadingView.setVisibility(View.VISIBLE);
     }
     private void initListView(View container) {
-        listView = (PullListView) container.findViewById(AppResources.IdRes.listview);
-        View headView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.head_myincome, null);
+        listView = (PullListView) container.findViewById(R.id.listview);
+        View headView = LayoutInflater.from(activity).inflate(R.layout.head_myincome, null);
         initHeadViews(headView);
         // The summary views sit in a list header, so they scroll together with the revenue rows.
         listView.addHeaderView(headView);
     }
 
     private void initHeadViews(View headView) {
-        normalRev = (TextView) headView.findViewById(AppResources.IdRes.normal_rev);
-        curTime = (TextView) headView.findViewById(AppResources.IdRes.curtime);
-        freezeRev = (TextView) headView.findViewById(AppResources.IdRes.freeze_rev);
-        shareTotal = (TextView) headView.findViewById(AppResources.IdRes.share_total);
-        browseTotal = (TextView) headView.findViewById(AppResources.IdRes.browse_total);
-        totalNormalRev = (TextView) headView.findViewById(AppResources.IdRes.total_normal_rev);
-        totalRev = (TextView) headView.findViewById(AppResources.IdRes.total_rev);
-        incomeLayout = (RelativeLayout) headView.findViewById(AppResources.IdRes.r_shouyi);
-        forwardText = (TextView) headView.findViewById(AppResources.IdRes.zhuanfa);
-        browseText = (TextView) headView.findViewById(AppResources.IdRes.liulan);
-        downloadText = (TextView) headView.findViewById(AppResources.IdRes.download);
-        levelExplain = (TextView) headView.findViewById(AppResources.IdRes.level_explain);
-        lv = (TextView) headView.findViewById(AppResources.IdRes.lv);
-        expRewardPercent = (TextView) headView.findViewById(AppResources.IdRes.exp_reward_percent);
-        exp = (TextView) headView.findViewById(AppResources.IdRes.exp);
-        nextLvExp = (TextView) headView.findViewById(AppResources.IdRes.next_lv_exp);
-        newsText = (TextView) headView.findViewById(AppResources.IdRes.news);
+        normalRev = (TextView) headView.findViewById(R.id.normal_rev);
+        curTime = (TextView) headView.findViewById(R.id.curtime);
+        freezeRev = (TextView) headView.findViewById(R.id.freeze_rev);
+        shareTotal = (TextView) headView.findViewById(R.id.share_total);
+        browseTotal = (TextView) headView.findViewById(R.id.browse_total);
+        totalNormalRev = (TextView) headView.findViewById(R.id.total_normal_rev);
+        totalRev = (TextView) headView.findViewById(R.id.total_rev);
+        incomeLayout = (RelativeLayout) headView.findViewById(R.id.r_shouyi);
+        forwardText = (TextView) headView.findViewById(R.id.zhuanfa);
+        browseText = (TextView) headView.findViewById(R.id.liulan);
+        downloadText = (TextView) headView.findViewById(R.id.download);
+        levelExplain = (TextView) headView.findViewById(R.id.level_explain);
+        lv = (TextView) headView.findViewById(R.id.lv);
+        expRewardPercent = (TextView) headView.findViewById(R.id.exp_reward_percent);
+        exp = (TextView) headView.findViewById(R.id.exp);
+        nextLvExp = (TextView) headView.findViewById(R.id.next_lv_exp);
+        newsText = (TextView) headView.findViewById(R.id.news);
     }
 
     @Override

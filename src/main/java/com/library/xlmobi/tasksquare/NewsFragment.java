@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.base.BaseFragment2;
 import com.library.xlmobi.mvp.contract.base.BasePresenter;
 import com.library.xlmobi.mvp.contract.base.BaseView;
@@ -28,7 +28,7 @@ public class NewsFragment extends BaseFragment2 implements ViewPager.OnPageChang
 
     public NewsFragment(Activity activity) {
         super(activity);
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fragement_news, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.fragement_news, null);
         container.addView(view);
         initWebView();
         errorView.setVisibility(View.GONE);
@@ -36,7 +36,7 @@ public class NewsFragment extends BaseFragment2 implements ViewPager.OnPageChang
     }
 
     private void initWebView() {
-        webView = (WebView) findView(AppResources.IdRes.webview);
+        webView = (WebView) findView(R.id.webview);
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.baidu.mobads.appoffers.OffersManager;
 import com.baidu.mobads.appoffers.data.NativeManager;
 import com.baidu.mobads.appoffers.data.NativeResponse;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.MainActivity;
 import com.library.xlmobi.adapter.TaskSquareAdapter;
 import com.library.xlmobi.activity.AppinviteFriendActivity;
@@ -128,7 +128,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
     public TaskSquareFragment(Activity activity) {
         super(activity);
         View view = LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.fragment_tasksquare, null);
+                R.layout.fragment_tasksquare, null);
         container.addView(view);
         contentLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
@@ -136,33 +136,33 @@ public class TaskSquareFragment extends BaseFragment2 implements
     }
 
     private void initListHeader(View view) {
-        listView = (PullListView) view.findViewById(AppResources.IdRes.listview);
+        listView = (PullListView) view.findViewById(R.id.listview);
         listView.setPullEnabled();
 
         View headView = LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.head_tasksquare, null);
+                R.layout.head_tasksquare, null);
         initHeaderViews(headView);
         listView.addHeaderView(headView);
     }
 
     private void initHeaderViews(View headView) {
-        newTaskMoneyText = (TextView) headView.findViewById(AppResources.IdRes.newtaskmoney);
-        slideShow = (SlideShowView) headView.findViewById(AppResources.IdRes.slideview);
-        msgFlipper = (ViewFlipper) headView.findViewById(AppResources.IdRes.flipper);
-        newTaskLayout = (LinearLayout) headView.findViewById(AppResources.IdRes.newtask);
-        totalMoneyLayout = (LinearLayout) headView.findViewById(AppResources.IdRes.totalmoney);
-        totalRevText = (TextView) headView.findViewById(AppResources.IdRes.total_rev);
-        inviteLayout = (LinearLayout) headView.findViewById(AppResources.IdRes.yicuoshi);
-        lostRevText = (TextView) headView.findViewById(AppResources.IdRes.lost_rev);
-        newButton = (LinearLayout) headView.findViewById(AppResources.IdRes.ll_new);
-        inviteButton = (LinearLayout) headView.findViewById(AppResources.IdRes.ll_yao);
-        withdrawalButton = (LinearLayout) headView.findViewById(AppResources.IdRes.ll_withdrawal);
-        helpButton = (LinearLayout) headView.findViewById(AppResources.IdRes.ll_help);
-        icon1 = (ImageView) headView.findViewById(AppResources.IdRes.img1);
-        icon2 = (ImageView) headView.findViewById(AppResources.IdRes.img2);
-        icon3 = (ImageView) headView.findViewById(AppResources.IdRes.img3);
-        icon4 = (ImageView) headView.findViewById(AppResources.IdRes.img4);
-        withdrawText = (TextView) headView.findViewById(AppResources.IdRes.tv3);
+        newTaskMoneyText = (TextView) headView.findViewById(R.id.newtaskmoney);
+        slideShow = (SlideShowView) headView.findViewById(R.id.slideview);
+        msgFlipper = (ViewFlipper) headView.findViewById(R.id.flipper);
+        newTaskLayout = (LinearLayout) headView.findViewById(R.id.newtask);
+        totalMoneyLayout = (LinearLayout) headView.findViewById(R.id.totalmoney);
+        totalRevText = (TextView) headView.findViewById(R.id.total_rev);
+        inviteLayout = (LinearLayout) headView.findViewById(R.id.yicuoshi);
+        lostRevText = (TextView) headView.findViewById(R.id.lost_rev);
+        newButton = (LinearLayout) headView.findViewById(R.id.ll_new);
+        inviteButton = (LinearLayout) headView.findViewById(R.id.ll_yao);
+        withdrawalButton = (LinearLayout) headView.findViewById(R.id.ll_withdrawal);
+        helpButton = (LinearLayout) headView.findViewById(R.id.ll_help);
+        icon1 = (ImageView) headView.findViewById(R.id.img1);
+        icon2 = (ImageView) headView.findViewById(R.id.img2);
+        icon3 = (ImageView) headView.findViewById(R.id.img3);
+        icon4 = (ImageView) headView.findViewById(R.id.img4);
+        withdrawText = (TextView) headView.findViewById(R.id.tv3);
     }
 
     @Override
@@ -188,10 +188,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
         // 一元夺宝 判断视图 显示
         if (AppPrefs.getYydb()) {
             withdrawText.setText("一元夺宝");
-            icon3.setImageResource(AppResources.DrawableRes.home_yi);
+            icon3.setImageResource(R.drawable.home_yi);
         } else {
             withdrawText.setText("提现兑换");
-            icon3.setImageResource(AppResources.DrawableRes.home_dui);
+            icon3.setImageResource(R.drawable.home_dui);
         }
         newButton.setOnClickListener(this);
         inviteButton.setOnClickListener(this);
@@ -807,14 +807,14 @@ public class TaskSquareFragment extends BaseFragment2 implements
         if (msglist != null) {
             for (int i = 0, size = msglist.size(); i < size; i++) {
                 view = LayoutInflater.from(activity).inflate(
-                        AppResources.LayoutRes.item_msg, null);
-                textView = (TextView) view.findViewById(AppResources.IdRes.msg);
+                        R.layout.item_msg, null);
+                textView = (TextView) view.findViewById(R.id.msg);
                 textView.setText(msglist.get(i));
                 msgFlipper.addView(view);
             }
         }
-        msgFlipper.setInAnimation(AnimationUtils.loadAnimation(activity, AppResources.AnimRes.push_up_in));
-        msgFlipper.setOutAnimation(AnimationUtils.loadAnimation(activity, AppResources.AnimRes.push_up_out));
+        msgFlipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_up_in));
+        msgFlipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_up_out));
         // 开始轮播
         msgFlipper.startFlipping();
     }
@@ -822,14 +822,14 @@ public class TaskSquareFragment extends BaseFragment2 implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.IdRes.totalmoney) {
+        if (id == R.id.totalmoney) {
             ((MainActivity) activity).switchTab(2);
             // Only a logged-out user goes on to the login dialog below.
             if (!AppPrefs.getWxUserJson().equals("")) {
                 return;
             }
 
-        } else if (id == AppResources.IdRes.yicuoshi) {
+        } else if (id == R.id.yicuoshi) {
             if (!AppPrefs.getWxUserJson().equals("")) {
                 Intent intent = new Intent(activity,
                         AppinviteFriendActivity.class);
@@ -850,11 +850,11 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 showLoginDialog();
             }
             return;
-        } else if (id == AppResources.IdRes.taskquare) {
+        } else if (id == R.id.taskquare) {
             activity.startActivity(new Intent(activity, HelpActivity.class));
             return;
 
-        } else if (id == AppResources.IdRes.newtask && !AppPrefs.isNewTask()
+        } else if (id == R.id.newtask && !AppPrefs.isNewTask()
                 && AppPrefs.getWxUserJson().equals("")) {
             checkLogin(new LoginCallback() {
                 @Override
@@ -873,14 +873,14 @@ public class TaskSquareFragment extends BaseFragment2 implements
             // A logged-in user without a bound phone is sent to bind first, whichever button was
             // pressed.
             if (AppPrefs.isBindPhone()) {
-                if (id == AppResources.IdRes.ll_new) {
+                if (id == R.id.ll_new) {
 
                     openNewTask();
 
-                } else if (id == AppResources.IdRes.ll_yao) {
+                } else if (id == R.id.ll_yao) {
                     intent.setClass(activity, AppinviteFriendActivity.class);
                     activity.startActivity(intent);
-                } else if (id == AppResources.IdRes.ll_withdrawal) {
+                } else if (id == R.id.ll_withdrawal) {
                     //判断一元夺宝与提现兑换
                     if (AppPrefs.getYydb()) {
                         intent.setClass(activity, YYDBActivity.class);
@@ -888,7 +888,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                     } else {
                         ((MainActivity) activity).switchTab(3);
                     }
-                } else if (id == AppResources.IdRes.ll_help) {
+                } else if (id == R.id.ll_help) {
                     activity.startActivity(new Intent(activity, HelpActivity.class));
 
                 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.activity.HelpActivity;
 import com.library.xlmobi.activity.LoginActivity;
 import com.library.xlmobi.activity.NeedBackActivity;
@@ -53,7 +53,7 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
 
     public UserFragment(Activity activity) {
         super(activity);
-        View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fragment_user, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.fragment_user, null);
         container.addView(view);
         initViews(view);
         errorView.setVisibility(View.GONE);
@@ -61,14 +61,14 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
     }
 
     private void initViews(View view) {
-        avatarView = (CircleImageView) view.findViewById(AppResources.IdRes.headImageView);
-        profileLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.ziliao);
-        helpLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.help);
-        feedbackLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.fankui);
-        publishLayout = (RelativeLayout) findView(AppResources.IdRes.publsh);
-        headBackground = (RelativeLayout) view.findViewById(AppResources.IdRes.headbackground);
-        clearButton = (Button) view.findViewById(AppResources.IdRes.clear);
-        userIdText = (TextView) view.findViewById(AppResources.IdRes.userid);
+        avatarView = (CircleImageView) view.findViewById(R.id.headImageView);
+        profileLayout = (RelativeLayout) view.findViewById(R.id.ziliao);
+        helpLayout = (RelativeLayout) view.findViewById(R.id.help);
+        feedbackLayout = (RelativeLayout) view.findViewById(R.id.fankui);
+        publishLayout = (RelativeLayout) findView(R.id.publsh);
+        headBackground = (RelativeLayout) view.findViewById(R.id.headbackground);
+        clearButton = (Button) view.findViewById(R.id.clear);
+        userIdText = (TextView) view.findViewById(R.id.userid);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
 
         // The header background depends on isWcm().
         if(AppPrefs.isWcm()) {
-            headBackground.setBackgroundResource(AppResources.DrawableRes.wcm_bg);
+            headBackground.setBackgroundResource(R.drawable.wcm_bg);
         }else{
-            headBackground.setBackgroundResource(AppResources.DrawableRes.userheadbg);
+            headBackground.setBackgroundResource(R.drawable.userheadbg);
         }
         avatarView.setOnClickListener(this);
         profileLayout.setOnClickListener(this);
@@ -106,14 +106,14 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
         int id = view.getId();
         // Tapping the avatar opens login only when the cached JSON is empty. For a logged-in user
         // it does nothing.
-        if (id == AppResources.IdRes.headImageView) {
+        if (id == R.id.headImageView) {
             if (wxUserJson.equals("")) {
                 Intent loginIntent = new Intent(activity, LoginActivity.class);
                 // 3009 is the request code this fragment uses for login. The result goes to the
                 // host activity, because the activity starts it.
                 activity.startActivityForResult(loginIntent, 3009);
             }
-        } else if (id == AppResources.IdRes.ziliao) {
+        } else if (id == R.id.ziliao) {
             if(!AppPrefs.getWxUserJson().equals("")){
                 activity.startActivity(new Intent(activity, UserInfoActivity.class));
             }else{
@@ -128,16 +128,16 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
                 showLoginDialog();
             }
 
-        } else if (id == AppResources.IdRes.help) {
+        } else if (id == R.id.help) {
             // Help is the only entry that needs no login.
             activity.startActivity(new Intent(activity, HelpActivity.class));
-        } else if (id == AppResources.IdRes.fankui) {
+        } else if (id == R.id.fankui) {
             if(!"".equals(AppPrefs.getWxUserJson())) {
                 activity.startActivity(new Intent(activity, NeedBackActivity.class));
             }else{
                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), 3009);
             }
-        } else if (id == AppResources.IdRes.publsh) {
+        } else if (id == R.id.publsh) {
             if(!"".equals(AppPrefs.getWxUserJson())) {
                 activity.startActivity(new Intent(activity, PublishActivity.class));
             }else{
@@ -161,10 +161,10 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
                 // AppPrefs.getWxUser() may return null.
                 if(user != null && user.getUnionidType() != null && user.getUnionidType().equals("2")) {
                     userIdText.setText(user.getUser_id());
-                    avatarView.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.ic_launcher));
+                    avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_launcher));
                 }else {
                     userIdText.setText(wxUser.getNickname());
-                    ApiClient.loadImageSized(activity, avatarView, wxUser.getHeadimgurl(), AppResources.DrawableRes.user_head, AppResources.DrawableRes.user_head);
+                    ApiClient.loadImageSized(activity, avatarView, wxUser.getHeadimgurl(), R.drawable.user_head, R.drawable.user_head);
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();

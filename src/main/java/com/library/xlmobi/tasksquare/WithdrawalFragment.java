@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.activity.BindActivity;
 import com.library.xlmobi.activity.CuserwitLogActivity;
 import com.library.xlmobi.activity.LoginActivity;
@@ -43,12 +43,12 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
     private ApiClient cashRequest;
 
     private void initViews(View view) {
-        accountText = (TextView) view.findViewById(AppResources.IdRes.myaccount);
-        recordLayout = (LinearLayout) view.findViewById(AppResources.IdRes.rawalrecord);
-        qqLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.q);
-        alipayLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.zhifubao);
-        phoneLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.phone);
-        lydbLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.lydb);
+        accountText = (TextView) view.findViewById(R.id.myaccount);
+        recordLayout = (LinearLayout) view.findViewById(R.id.rawalrecord);
+        qqLayout = (RelativeLayout) view.findViewById(R.id.q);
+        alipayLayout = (RelativeLayout) view.findViewById(R.id.zhifubao);
+        phoneLayout = (RelativeLayout) view.findViewById(R.id.phone);
+        lydbLayout = (RelativeLayout) view.findViewById(R.id.lydb);
     }
 
     /**
@@ -59,9 +59,9 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
         super(activity);
         View view;
         if(AppPrefs.isWcm() ) {
-            view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fragment_wcm_withdrawal, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.fragment_wcm_withdrawal, null);
         }else{
-            view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.fragment_withdrawal, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.fragment_withdrawal, null);
         }
         container.addView(view);
         initViews(view);
@@ -145,43 +145,43 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
             if(AppPrefs.isWcm()) {
                 Intent intent = new Intent();
                 int id = view.getId();
-                if (id == AppResources.IdRes.zhifubao) {
+                if (id == R.id.zhifubao) {
                     intent.setClass(activity, TiXianZActivity.class);
                     intent.putExtra("curcash", currentCash);
                     // All three withdrawal screens share request code 3000.
                     activity.startActivityForResult(intent,3000);
-                } else if (id == AppResources.IdRes.q) {
+                } else if (id == R.id.q) {
                     intent.setClass(activity, TiXianQActivity.class);
                     intent.putExtra("curcash", currentCash);
                     activity.startActivityForResult(intent, 3000);
-                } else if (id == AppResources.IdRes.phone) {
+                } else if (id == R.id.phone) {
                     intent.setClass(activity, TiXianPActivity.class);
                     intent.putExtra("curcash", currentCash);
                     activity.startActivityForResult(intent, 3000);
-                } else if (id == AppResources.IdRes.rawalrecord) {
+                } else if (id == R.id.rawalrecord) {
                     activity.startActivity(new Intent(activity, CuserwitLogActivity.class));
                 }
             } else if (AppPrefs.isBindPhone()) {
                 Intent intent = new Intent();
                 int id = view.getId();
-                if (id == AppResources.IdRes.zhifubao) {
+                if (id == R.id.zhifubao) {
 
                         intent.setClass(activity, TiXianZActivity.class);
                         intent.putExtra("curcash", currentCash);
                         activity.startActivityForResult(intent, 3000);
-                } else if (id == AppResources.IdRes.q) {
+                } else if (id == R.id.q) {
 
                         intent.setClass(activity, TiXianQActivity.class);
                         intent.putExtra("curcash", currentCash);
                         activity.startActivityForResult(intent, 3000);
-                } else if (id == AppResources.IdRes.phone) {
+                } else if (id == R.id.phone) {
 
                         intent.setClass(activity, TiXianPActivity.class);
                         intent.putExtra("curcash", currentCash);
                         activity.startActivityForResult(intent, 3000);
-                } else if (id == AppResources.IdRes.rawalrecord) {
+                } else if (id == R.id.rawalrecord) {
                         activity.startActivity(new Intent(activity, CuserwitLogActivity.class));
-                } else if (id == AppResources.IdRes.lydb) {
+                } else if (id == R.id.lydb) {
                         activity.startActivity(new Intent(activity, YYDBActivity.class));
                 }
             } else {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.activity.WeiBoShareActivity;
 import com.library.xlmobi.config.AppConfig;
 import com.library.xlmobi.entity.QdiData;
@@ -220,21 +220,21 @@ public class ShareHelper {
      */
     public void bindShareViews(final Activity activity, final QdiData data, final IUiListener qZoneListener, final IUiListener qqListener
                                , String transaction) {
-        friendLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.friend);
-        wallLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.wall);
-        bottomLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.bottom);
-        qzoneLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.qzone);
-        qqLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.qq);
-        sinaweiboLayout = (RelativeLayout) activity.findViewById(AppResources.IdRes.sinaweibo);
-        shareCancel = (TextView) activity.findViewById(AppResources.IdRes.share_cancel);
-        friendIcon = (ImageView) activity.findViewById(AppResources.IdRes.friend_iv);
-        wallIcon = (ImageView) activity.findViewById(AppResources.IdRes.wall_iv);
-        qzoneIcon = (ImageView) activity.findViewById(AppResources.IdRes.qzone_iv);
-        qqIcon = (ImageView) activity.findViewById(AppResources.IdRes.qq_iv);
-        sinaweiboIcon = (ImageView) activity.findViewById(AppResources.IdRes.sinaweibo_iv);
+        friendLayout = (RelativeLayout) activity.findViewById(R.id.friend);
+        wallLayout = (RelativeLayout) activity.findViewById(R.id.wall);
+        bottomLayout = (RelativeLayout) activity.findViewById(R.id.bottom);
+        qzoneLayout = (RelativeLayout) activity.findViewById(R.id.qzone);
+        qqLayout = (RelativeLayout) activity.findViewById(R.id.qq);
+        sinaweiboLayout = (RelativeLayout) activity.findViewById(R.id.sinaweibo);
+        shareCancel = (TextView) activity.findViewById(R.id.share_cancel);
+        friendIcon = (ImageView) activity.findViewById(R.id.friend_iv);
+        wallIcon = (ImageView) activity.findViewById(R.id.wall_iv);
+        qzoneIcon = (ImageView) activity.findViewById(R.id.qzone_iv);
+        qqIcon = (ImageView) activity.findViewById(R.id.qq_iv);
+        sinaweiboIcon = (ImageView) activity.findViewById(R.id.sinaweibo_iv);
 
         // Tip dialog views are resolved by name through ResourceUtils rather than through
-        // AppResources ids.
+        // R ids.
         shareTipClose = (RelativeLayout) activity.findViewById(ResourceUtils.getViewId(activity, "sharetip_close"));
         shareTipSelect = (LinearLayout) activity.findViewById(ResourceUtils.getViewId(activity, "sharetip_select"));
         selectImage = (ImageView) activity.findViewById(ResourceUtils.getViewId(activity, "sharetip_selectimg"));
@@ -637,22 +637,22 @@ public class ShareHelper {
         switch (shareType) {
             case 0:
                 quiData.setWall(true);
-                wallIcon.setImageResource(AppResources.DrawableRes.wxwall);
+                wallIcon.setImageResource(R.drawable.wxwall);
                 quiData.setFriend(true);
-                friendIcon.setImageResource(AppResources.DrawableRes.wx);
+                friendIcon.setImageResource(R.drawable.wx);
                 quiData.setQq(true);
-                qqIcon.setImageResource(AppResources.DrawableRes.qq);
+                qqIcon.setImageResource(R.drawable.qq);
                 quiData.setQzone(true);
-                qzoneIcon.setImageResource(AppResources.DrawableRes.qzone);
+                qzoneIcon.setImageResource(R.drawable.qzone);
                 quiData.setSinaweibo(true);
-                sinaweiboIcon.setImageResource(AppResources.DrawableRes.sina_weibo_logo);
+                sinaweiboIcon.setImageResource(R.drawable.sina_weibo_logo);
                 break;
             case 1:
                 // Reads the installed-package list again on every call; type 0 skips this check
                 // entirely.
                 if (removeWechatPackage(context)){
                     quiData.setFriend(true);
-                    friendIcon.setImageResource(AppResources.DrawableRes.wx);
+                    friendIcon.setImageResource(R.drawable.wx);
                 }else{
                      quiData.setFriend(false);
                 }
@@ -660,22 +660,22 @@ public class ShareHelper {
             case 2:
                 if (removeWechatPackage(context)) {
                     quiData.setWall(true);
-                    wallIcon.setImageResource(AppResources.DrawableRes.wxwall);
+                    wallIcon.setImageResource(R.drawable.wxwall);
                 }else{
                      quiData.setWall(false);
                 }
                 break;
             case 3:
                 quiData.setQzone(true);
-                qzoneIcon.setImageResource(AppResources.DrawableRes.qzone);
+                qzoneIcon.setImageResource(R.drawable.qzone);
                 break;
             case 4:
                 quiData.setQq(true);
-                qqIcon.setImageResource(AppResources.DrawableRes.qq);
+                qqIcon.setImageResource(R.drawable.qq);
                 break;
             case 5:
                 quiData.setSinaweibo(true);
-                sinaweiboIcon.setImageResource(AppResources.DrawableRes.sina_weibo_logo);
+                sinaweiboIcon.setImageResource(R.drawable.sina_weibo_logo);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.base.BaseActivity;
 import com.library.xlmobi.utils.AppPrefs;
 import com.library.xlmobi.utils.ConstantUtil;
@@ -22,13 +22,13 @@ public class YYDBActivity extends BaseActivity {
      * 初始化view
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(AppResources.IdRes.id_toolbar);
-        webView = (WebView) findViewById(AppResources.IdRes.webview);
+        toolbar = (Toolbar) findViewById(R.id.id_toolbar);
+        webView = (WebView) findViewById(R.id.webview);
     }
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_yydb;
+        return R.layout.activity_yydb;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class YYDBActivity extends BaseActivity {
         //Actionbar设置
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(AppResources.DrawableRes.arrows_left);
+        toolbar.setNavigationIcon(R.drawable.arrows_left);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

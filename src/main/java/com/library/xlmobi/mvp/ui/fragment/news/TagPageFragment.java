@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.library.xlmobi.AppResources;
+import com.library.xlmobi.R;
 import com.library.xlmobi.activity.BindActivity;
 import com.library.xlmobi.activity.LoginActivity;
 import com.library.xlmobi.adapter.NewsListAdapter;
@@ -46,9 +46,9 @@ public class TagPageFragment extends BaseFragment implements OnItemClickListener
      * 依次查找View
      */
     private void findViews() {
-        springView = (SpringView) findView(AppResources.IdRes.springview);
-        recyclerView = (RecyclerViewWithEmpty) findView(AppResources.IdRes.recyclerview);
-        emptyView = findView(AppResources.IdRes.id_empty_view);
+        springView = (SpringView) findView(R.id.springview);
+        recyclerView = (RecyclerViewWithEmpty) findView(R.id.recyclerview);
+        emptyView = findView(R.id.id_empty_view);
     }
 
     /**
@@ -123,7 +123,7 @@ public class TagPageFragment extends BaseFragment implements OnItemClickListener
      */
     @Override
     protected int getLayoutId() {
-        return AppResources.LayoutRes.fragment_tagpage;
+        return R.layout.fragment_tagpage;
     }
 
     /**
