@@ -180,9 +180,8 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
             if(AppPrefs.getFlag(taskInfo.getSchemaURL()+"_"+taskInfo.getTitle()))
                 buttonState=STATE_WAIT;
         }
-        // STATE_WAIT equals 5, so a waiting task skips all listener and receiver setup and only
-        // redraws the button. Changing the constant's value would silently break this check.
-        if(buttonState!=5) {
+        // A waiting task skips all listener and receiver setup and only redraws the button.
+        if(buttonState!=STATE_WAIT) {
             AppChangeBrocastreceiver.setHandler(handler);
             DownloadTask.setProgressListener(this);
             downloadRecord = downloadDao.findByPackageName(taskInfo.getSchemaURL());
@@ -1046,9 +1045,9 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
-        // Key code 4 is KEYCODE_BACK. This mirrors the toolbar navigation: cancel any toast,
+        // This mirrors the toolbar navigation: cancel any toast,
         // return 1000 only after a countdown finished, then close.
-        if ((keyCode == 4)) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (toast != null) {
                 toast.cancel();
             }

@@ -1,5 +1,6 @@
 package com.library.xlmobi.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -52,7 +53,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
 
         View headView = LayoutInflater.from(this).inflate(R.layout.head_yicuoshi, null);
         listView.addHeaderView(headView);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         lostCashView = (TextView)headView.findViewById(R.id.yicuoshi);
     }
     @Override

@@ -3,6 +3,7 @@ package com.library.xlmobi.adapter;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class NearbyTaskAdapter extends BaseAdapter {
 	}
 
 	@SuppressLint("WrongViewCast")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		NearbyTaskHolder holder = null;

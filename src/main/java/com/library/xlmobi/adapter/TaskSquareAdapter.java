@@ -2,6 +2,7 @@ package com.library.xlmobi.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 		return position;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final TaskViewHolder holder;

@@ -2,6 +2,7 @@ package com.library.xlmobi.adapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class TitleTabAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// There is only one view type, so every holder is a TitleTabHolder.
 		bindTitle((TitleTabHolder) holder, position);
@@ -74,7 +75,7 @@ public class TitleTabAdapter extends RecyclerView.Adapter {
 	 * Both branches set background and text colour, because a recycled holder may still carry the
 	 * other style. setBackground needs API 16.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void bindTitle(TitleTabHolder holder, int position) {
 		if (selectedIndex == position) {
 			holder.titleView.setBackground(context.getResources().getDrawable(R.drawable.task_blue_bg));

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageLoader;
@@ -43,8 +44,8 @@ public class ApiClient {
 	 * 拼接请求参数，首个参数不带&，非空值做URL转义
 	 */
 	public static StringBuilder appendParam(StringBuilder sb, String name,
-			String value, boolean flag) {
-		if (flag) {
+			String value, boolean first) {
+		if (first) {
 			sb.append(name).append("=").append(URLEncoder.encode(value));
 		} else {
 			if (value == null) {
@@ -109,33 +110,30 @@ public class ApiClient {
 		imageLoader.get(imageUrl, listener);
 	}
 
-	// 发送网络请求，mtod为0时GET，否则POST表单
-	private <E> void sendRequest(Context context, String url,
+	// 发送网络请求，GET或POST表单
+	private void sendRequest(Context context, String url,
 			Map<String, String > params, Response.Listener<JSONObject> listener,
-			Response.ErrorListener errorListener, int mtod) {
+			Response.ErrorListener errorListener, int method) {
 		requestQueue = getRequestQueue(context);
-		JsonObjectRequest jsonObjectRequest = null;
-		PostRequest postRequest = null;
 		Logger.debug("netlog", "url:" + url);
-		if (mtod == 0) {
-			jsonObjectRequest = new JsonObjectRequest(url, null, listener,
+		if (method == Request.Method.GET) {
+			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, listener,
 					errorListener);
 			jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(1000*15, 1, 1f));
 			requestQueue.add(jsonObjectRequest);
 		} else {
-			postRequest = new PostRequest(url, listener, errorListener, params);
+			PostRequest postRequest = new PostRequest(url, listener, errorListener, params);
 			requestQueue.add(postRequest);
 		}
 	}
 
 	// 发送网络请求，参数放在请求体中
-	private <E> void sendBodyRequest(Context context, String url,
+	private void sendBodyRequest(Context context, String url,
 			String params, Response.Listener<JSONObject> listener,
-			Response.ErrorListener errorListener, int mtod) {
+			Response.ErrorListener errorListener, int method) {
 		requestQueue = getRequestQueue(context);
-		BodyRequest bodyRequest = null;
 		Logger.debug("netlog", "url:" + url);
-		bodyRequest = new BodyRequest(url, listener, errorListener, params);
+		BodyRequest bodyRequest = new BodyRequest(url, listener, errorListener, params);
 		requestQueue.add(bodyRequest);
 	}
 
@@ -143,7 +141,7 @@ public class ApiClient {
 	 * 
 	 * 发送广告列表请求
 	 */
-	public <E> void requestQdi(Context context, String page, String lon,
+	public void requestQdi(Context context, String page, String lon,
 			String lat, String type, String params,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String url = "";
@@ -187,13 +185,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		url = "http://tasks.example/qdi?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendBodyRequest(context, url, params, listener, errorListener, 1);
+		sendBodyRequest(context, url, params, listener, errorListener, Request.Method.POST);
 	}
 
 	/*
 	 * 已过期的任务
 	 */
-	public <E> void requestClosedTask(Context context, String page,
+	public void requestClosedTask(Context context, String page,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + "&ua="
 				+ DeviceInfo.userAgent + "&ver=" + DeviceInfo.appVersion
@@ -204,13 +202,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/closttask/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 上报广告分享
 	 */
-	public <E> void requestAdShare(Context context, String ad, String rid,
+	public void requestAdShare(Context context, String ad, String rid,
 			String sharechannel, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + "&ua="
@@ -223,13 +221,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/aadshare/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 获取用户奖励信息
 	 */
-	public <E> void requestBonusInfo(Context context,
+	public void requestBonusInfo(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + "&token="
 				+ AppPrefs.getXgToken() + "&ua=" + DeviceInfo.userAgent
@@ -240,13 +238,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cbnfopn/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 提现
 	 */
-	public <E> void requestWithdrawOrder(Context context, String wit_type,
+	public void requestWithdrawOrder(Context context, String wit_type,
 			String wit_money, String mobile, String qq, String alipay,
 			String username, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
@@ -259,13 +257,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/corder/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 提交用户资料
 	 */
-	public <E> void requestUserProfile(Context context, String gender,
+	public void requestUserProfile(Context context, String gender,
 			String age_section, String fds_total, String wx_account,
 			String interest, String nickname, String img, String mobile,
 			String qq, String alipay, String invitecode,
@@ -284,13 +282,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/causer/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 获取用户信息
 	 */
-	public <E> void requestUserInfo(Context context,
+	public void requestUserInfo(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun()
 				+ "&apiver=2.0&mac="
@@ -299,13 +297,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cuserinfo/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 提交建议
 	 */
-	public <E> void submitFeedback(Context context, String content,
+	public void submitFeedback(Context context, String content,
 			String contact_online, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 
@@ -326,13 +324,13 @@ public class ApiClient {
 		String url = "http://content.example/apiv1.0/feedback/add";
 		String param = MessageCipher.encrypt(json.toString(),
 				"ACTION_KEY_PLACEHOLDER");
-		sendBodyRequest(context, url, param, listener, errorListener, 1);
+		sendBodyRequest(context, url, param, listener, errorListener, Request.Method.POST);
 	}
 
 	/*
 	 * 用户现有金额请求
 	 */
-	public <E> void requestAvailableMoney(Context context,
+	public void requestAvailableMoney(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + "&mid="
 				+ DeviceInfo.channel + "&apiver=2.0&mac="
@@ -341,13 +339,13 @@ public class ApiClient {
 				.encrypt(paramterInfo, "MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cmyablemoney/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 用微信授权码登录
 	 */
-	public <E> void requestWeixinLogin(Context context, String code,
+	public void requestWeixinLogin(Context context, String code,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "code=" + code + "&os=android&unionid="
 				+ AppPrefs.getWxUserUun() + "&mac=" + DeviceInfo.macAddress
@@ -359,13 +357,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cguwx/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 查询指定用户的激活状态
 	 */
-	public <E> void requestActiveState(Context context, String unionId,
+	public void requestActiveState(Context context, String unionId,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String paramterInfo = "unionid=" + unionId
 				+ "&apiver=2.0&os=android&mac=" + DeviceInfo.macAddress
@@ -374,13 +372,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cwasactive/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 用户等级
 	 */
-	public <E> void requestUserLevel(Context context,
+	public void requestUserLevel(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 		appendParam(builder, "mid", DeviceInfo.channel, true);
@@ -398,25 +396,25 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/Cuserlv/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 
 	}
 
 	/*
 	 * 企业版信息
 	 */
-	public <E> void requestEnterpriseVersion(Context context,
+	public void requestEnterpriseVersion(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String url = "http://tasks.example/Enterpriseversion/1?bid="
 				+ DeviceInfo.getPackageName() + "&ver="
 				+ DeviceInfo.appVersion;
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	/*
 	 * 获取app签名
 	 */
-	public <E> void requestAppSign(Context context,
+	public void requestAppSign(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 
@@ -437,11 +435,11 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/appsign/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 	// 手机发送验证码
-	public <E> void requestPhoneCode(Context context, String phone,
+	public void requestPhoneCode(Context context, String phone,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 
@@ -452,12 +450,12 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cphonecode/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 
 	}
 
 	// 手机绑定
-	public <E> void requestPhoneBinding(Context context, String phone,
+	public void requestPhoneBinding(Context context, String phone,
 			String phonecode, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
@@ -482,12 +480,12 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cbunding/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 
 	}
 
 	// 提交完成等级的数据
-	public <E> void submitLevelDone(Context context,
+	public void submitLevelDone(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject json = new JSONObject();
 		String url = "";
@@ -508,11 +506,11 @@ public class ApiClient {
 		String ptr = MessageCipher.encrypt(params, "ACTION_KEY_PLACEHOLDER");
 		Logger.info("netlog", ptr);
 		url = "http://content.example/api2.0/atask/donelevel";
-		sendBodyRequest(context, url, ptr, listener, errorListener, 1);
+		sendBodyRequest(context, url, ptr, listener, errorListener, Request.Method.POST);
 	}
 	
 	// 请求app配置
-	public <E> void requestAppConfig(Context context,
+	public void requestAppConfig(Context context,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 		appendParam(builder, "unionid", AppPrefs.getWxUserUun(), true);
@@ -532,11 +530,11 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/appconfig/index?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	// 请求轮询结果
-	public <E> void requestResultCallback(Context context,String pbkey,
+	public void requestResultCallback(Context context,String pbkey,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 		appendParam(builder, "pbkey", pbkey, true);
@@ -547,7 +545,7 @@ public class ApiClient {
 		String url = "http://tasks.example/resultcallback/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
 		Logger.info("netlog", "url:"+url);
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	/**
@@ -556,8 +554,8 @@ public class ApiClient {
 	 * @param listener 返回的数据监听
 	 * @param errorListener 错误监听
 	 */
-	public <E> void requestUrl(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		sendRequest(context, url, null, listener, errorListener, 0);
+	public void requestUrl(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	/**
@@ -566,8 +564,8 @@ public class ApiClient {
 	 * @param listener 返回的数据监听
 	 * @param errorListener 错误监听
 	 */
-	public <E> void requestPlainUrl(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		sendRequest(context, url, null, listener, errorListener, 0);
+	public void requestPlainUrl(Context context,String url,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	/**
@@ -576,16 +574,16 @@ public class ApiClient {
 	 * @param listener 返回的数据监听
 	 * @param errorListener 错误监听
 	 */
-	public <E> void requestShortUrl(Context context,String originUrl,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public void requestShortUrl(Context context,String originUrl,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("mid", DeviceInfo.channel);
 		params.put("url", originUrl);
-		sendRequest(context, "http://links.example/Cshorturl/index", params, listener, errorListener, 1);
+		sendRequest(context, "http://links.example/Cshorturl/index", params, listener, errorListener, Request.Method.POST);
 	}
 	/**
 	 * 邀请好友
 	 */
-	public <E> void requestInviteFriend(Context context,String rid,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public void requestInviteFriend(Context context,String rid,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 		appendParam(builder, "unionid", AppPrefs.getWxUserUun(), true);
 		appendParam(builder, "mid", DeviceInfo.channel, false);
@@ -604,13 +602,13 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/Appinvitefriend/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	/**
 	 * 邀请纪录
 	 */
-	public <E> void requestInviteRecord(Context context,String rid,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public void requestInviteRecord(Context context,String rid,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		StringBuilder builder = new StringBuilder();
 		appendParam(builder, "unionid", AppPrefs.getWxUserUun(), true);
 		appendParam(builder, "mid", DeviceInfo.channel, false);
@@ -629,15 +627,15 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/Appinviterecord/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	//用户发布帖子
-	public <E> void publishPost(Context context,PostPublish postPublish,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+	public void publishPost(Context context,PostPublish postPublish,Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		String url = "http://content.example/apiv1.0/posts/add";
 		String params = JSON.toJSONString(postPublish);
 		String ptr = MessageCipher.encrypt(params, "ACTION_KEY_PLACEHOLDER");
-		sendBodyRequest(context, url, ptr, listener, errorListener, 1);
+		sendBodyRequest(context, url, ptr, listener, errorListener, Request.Method.POST);
 	}
 	
 	/**
@@ -647,7 +645,7 @@ public class ApiClient {
 	 * @param listener
 	 * @param errorListener
 	 */
-	public <E>void requestCashLog(Context context,String  page,String size, Response.Listener<JSONObject> listener,
+	public void requestCashLog(Context context,String  page,String size, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener){
 		final StringBuilder sb = new StringBuilder();
 		appendParam(sb, "unionid", AppPrefs.getWxUserUun(),true);
@@ -669,11 +667,11 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/Ccashlog/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	// 提现记录
-	public <E>void requestWithdrawLog(Context context,String page, Response.Listener<JSONObject> listener,
+	public void requestWithdrawLog(Context context,String page, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener){
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() +
 									"&mid=" + DeviceInfo.channel +
@@ -685,11 +683,11 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cuserwitlog/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 	
 	// 按类型请求文章
-	public <E> void requestOrderType(Context context,String type, Response.Listener<JSONObject> listener,
+	public void requestOrderType(Context context,String type, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener){
 		String paramterInfo = "unionid=" + AppPrefs.getWxUserUun() + 
 									"&atype=" + type + 
@@ -699,7 +697,7 @@ public class ApiClient {
 				"MSG_KEY_PLACEHOLDER");
 		String url = "http://tasks.example/cartical/1?msg="
 				+ URLEncoder.encode(Base64Codec.encode(tamp.getBytes()));
-		sendRequest(context, url, null, listener, errorListener, 0);
+		sendRequest(context, url, null, listener, errorListener, Request.Method.GET);
 	}
 
 }

@@ -1,9 +1,11 @@
 package com.library.xlmobi.tasksquare;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -345,7 +347,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
     void updateLocation() {
 
         // 1.获取位置管理器
-        if (activity.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+        if (activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = (LocationManager)
                     activity.getSystemService(Context.LOCATION_SERVICE);
             // 2.获取所有可用的位置提供器
@@ -698,7 +700,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
     private void initListView() {
         adapter = new TaskSquareAdapter(activity, dataList);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         listView.setOnGetMoreListener(this);

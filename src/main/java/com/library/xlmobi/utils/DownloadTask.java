@@ -254,7 +254,7 @@ public class DownloadTask
 	        {
 	        	Logger.debug(logTag, "SocketTimeoutException");
 	        	Logger.error(e);
-	        	this.buildErrorMessage(504, null);
+	        	this.buildErrorMessage(HttpURLConnection.HTTP_GATEWAY_TIMEOUT, null);
 	            hasError = true;
 	        }
 	        catch(SocketException e)
@@ -433,20 +433,20 @@ public class DownloadTask
 		String message = null;
 		switch(status)
 		{
-			case 404:
+			case HttpURLConnection.HTTP_NOT_FOUND:
 				message = "LMError:访问路径出错!";
 				break;
-			case 403:
+			case HttpURLConnection.HTTP_FORBIDDEN:
 				message = "LMError:亲，连接服务出错！\r\n请求被服务器禁止!";
 				break;
 			case -1:
 				message = "LMError:服务器响应出错!";
 				break;
-			case 500:
+			case HttpURLConnection.HTTP_INTERNAL_ERROR:
 				message = "LMError:服务器出错!";
 				break;
-			case 408:
-			case 504:
+			case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
+			case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
 				message = "LMError:网络连接超时!";
 				break;
 			case 100002:

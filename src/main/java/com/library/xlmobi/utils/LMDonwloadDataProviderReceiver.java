@@ -119,7 +119,7 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
             Message msg = handler.obtainMessage(100013);
             msg.obj = datas;
             handler.sendMessage(msg);
-        } else if ("android.intent.action.PACKAGE_ADDED".equals(action)) {
+        } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
             DownloadRecord data = new DownloadRecord();
             data.setPackageName(intent.getDataString()
                     .substring(8));

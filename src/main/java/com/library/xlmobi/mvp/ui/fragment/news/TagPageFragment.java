@@ -137,7 +137,7 @@ public class TagPageFragment extends BaseFragment implements OnItemClickListener
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(this.adapter);
         //添加自定义分割线
-        itemDecoration = new DividerItemDecoration(activity, 1);
+        itemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
