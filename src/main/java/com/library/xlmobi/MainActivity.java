@@ -402,10 +402,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void checkAppUpdate() {
-        new ApiClient().requestEnterpriseVersion(this, new Response.Listener() {
+        new ApiClient().requestEnterpriseVersion(this, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                parseUpdateInfo((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                parseUpdateInfo(response);
             }
 
             private void parseUpdateInfo(JSONObject object) {
@@ -692,10 +692,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * the short link replacing the share link.
      */
     private void shareToPlatform(final ShareData sdata, final String platform) {
-        new ApiClient().requestShortUrl(this, sdata.getShareLink(), new Response.Listener() {
+        new ApiClient().requestShortUrl(this, sdata.getShareLink(), new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleShortUrl((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleShortUrl(response);
             }
 
             private void handleShortUrl(JSONObject object) {
@@ -745,10 +745,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void reportAdShare(String sharetype) {
         Logger.log(tag, "getAdshare:" + sharetype);
         final TaskSquareFragment taskSquareFragment = ((TaskSquareFragment) (tabs.get(0)));
-        new ApiClient().requestAdShare(this, qdiData.getAd(), taskSquareFragment.rid, sharetype, new Response.Listener() {
+        new ApiClient().requestAdShare(this, qdiData.getAd(), taskSquareFragment.rid, sharetype, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleAdShareResult((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleAdShareResult(response);
 
             }
 

@@ -91,10 +91,10 @@ public class TiXianQActivity extends BaseActivity implements OnTextListener {
 
     private void loadPriceList() {
         showLoading();
-        apiClient.requestOrderType(this, "1", new Response.Listener() {
+        apiClient.requestOrderType(this, "1", new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject jsonObject) {
@@ -167,10 +167,10 @@ public class TiXianQActivity extends BaseActivity implements OnTextListener {
     private void submitWithdraw(String qqNumber) {
         // Type "1" matches the tier list loaded above. The empty strings fill the account and
         // payee slots, which only the 支付宝 screen uses.
-        apiClient.requestWithdrawOrder(this, "1", selectedPrice, "", qqNumber, "", "", new Response.Listener() {
+        apiClient.requestWithdrawOrder(this, "1", selectedPrice, "", qqNumber, "", "", new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject jsonObject) {

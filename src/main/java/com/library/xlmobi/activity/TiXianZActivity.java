@@ -89,10 +89,10 @@ public class TiXianZActivity extends BaseActivity implements OnTextListener {
 
     private void loadPriceList() {
         showLoading();
-        apiClient.requestOrderType(this, "2", new Response.Listener() {
+        apiClient.requestOrderType(this, "2", new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject jsonObject) {
@@ -163,10 +163,10 @@ public class TiXianZActivity extends BaseActivity implements OnTextListener {
     private void submitWithdraw(String account, String username) {
         // Type "2" matches the loaded tiers. The QQ slot stays empty, while the account and payee
         // fill the last two slots.
-        apiClient.requestWithdrawOrder(this, "2", selectedPrice, "", "", account, username, new Response.Listener() {
+        apiClient.requestWithdrawOrder(this, "2", selectedPrice, "", "", account, username, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject jsonObject) {

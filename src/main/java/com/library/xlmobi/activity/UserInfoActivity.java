@@ -94,10 +94,10 @@ public class UserInfoActivity extends BaseActivity implements OnTextListener {
     private void loadUserInfo() {
         showLoading();
         apiClient = new ApiClient();
-        apiClient.requestUserInfo(context, new Response.Listener() {
+        apiClient.requestUserInfo(context, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject jsonObject) {

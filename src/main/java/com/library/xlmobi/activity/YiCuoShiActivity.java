@@ -104,20 +104,19 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
     private void loadData() {
         netRequest = new ApiClient();
 
-        netRequest.requestClosedTask(context,String.valueOf(pageNum),new Response.Listener(){
+        netRequest.requestClosedTask(context,String.valueOf(pageNum),new Response.Listener<JSONObject>(){
             @Override
-            public void onResponse(Object o) {
-                handleResult((JSONObject)o);
+            public void onResponse(JSONObject response) {
+                handleResult(response);
             }
 
-            public void handleResult(JSONObject obj){
-                lostTaskData = obj;
+            public void handleResult(JSONObject response){
+                lostTaskData = response;
                 // The response is parsed and taskList replaced before the result code is checked,
                 // so a failed response also overwrites it.
-                ArrayList<ClostTaskData> list= (ArrayList) JsonParser.parseClosedTasks(obj);
-                taskList = list;
+                taskList = (ArrayList<ClostTaskData>) JsonParser.parseClosedTasks(response);
                 // A result of "1" counts as success; anything else takes the failure branch.
-                if(obj.optString("result").equals("1")){
+                if(response.optString("result").equals("1")){
                     handler.sendEmptyMessage(0);
                 }else {
                     handler.sendEmptyMessage(1);

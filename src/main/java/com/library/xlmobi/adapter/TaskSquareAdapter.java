@@ -236,7 +236,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 				holder.adLoading.setVisibility(View.GONE);
 				holder.adProgress.setVisibility(View.VISIBLE);
 				taskInfo.firstPage += 1;
-				taskInfo.loadOtherBaiduAds((Context) context);
+				taskInfo.loadOtherBaiduAds(context);
 			}
 		});
 		// Rows whose is_bd_sdk is "1" hide the item background; all others show it.

@@ -384,11 +384,11 @@ public class TaskSquareFragment extends BaseFragment2 implements
      */
     void reportRegistration() {
         if (!AppPrefs.getXgToken().equals("")) {
-            api.requestBonusInfo(activity, new Response.Listener() {
+            api.requestBonusInfo(activity, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void onResponse(Object response) {
-                    handleResponse((JSONObject) response);
+                public void onResponse(JSONObject response) {
+                    handleResponse(response);
                 }
 
                 public void handleResponse(JSONObject response) {
@@ -424,10 +424,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 currentPage = 1;
                 break;
         }
-        api.requestQdi(activity, currentPage + "", longitude, latitude, mode + "", bdSdkJson, new Response.Listener() {
+        api.requestQdi(activity, currentPage + "", longitude, latitude, mode + "", bdSdkJson, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -679,11 +679,11 @@ public class TaskSquareFragment extends BaseFragment2 implements
     }
 
     private void loadImapUrl(String url) {
-        api.requestPlainUrl(activity, url, new Response.Listener() {
+        api.requestPlainUrl(activity, url, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -942,10 +942,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
      */
     public void loadBalance() {
         api = new ApiClient();
-        api.requestAvailableMoney(activity, new Response.Listener() {
+        api.requestAvailableMoney(activity, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
@@ -974,11 +974,11 @@ public class TaskSquareFragment extends BaseFragment2 implements
     private void openNewTask() {
         showLoading();
         api = new ApiClient();
-        api.submitLevelDone(activity, new Response.Listener() {
+        api.submitLevelDone(activity, new Response.Listener<JSONObject>() {
 
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {

@@ -97,18 +97,18 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
     public void loadCurrentCash(){
         showLoading();
         cashRequest = new ApiClient();
-        cashRequest.requestAvailableMoney(activity, new Response.Listener() {
+        cashRequest.requestAvailableMoney(activity, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object o) {
-                handleResult((JSONObject) o);
+            public void onResponse(JSONObject response) {
+                handleResult(response);
             }
 
-            public void handleResult(JSONObject o){
+            public void handleResult(JSONObject response){
                 // Only result "1" sends message 0 and sets the cash. Any other result sends 1,
                 // which only hides the loading view.
-                if("1".equals(o.optString("result"))){
+                if("1".equals(response.optString("result"))){
                     handler.sendEmptyMessage(0);
-                    currentCash = FormatUtils.formatPrice(o.optString("curcash"));
+                    currentCash = FormatUtils.formatPrice(response.optString("curcash"));
                 }else{
                     handler.sendEmptyMessage(1);
                 }

@@ -36,7 +36,7 @@ public class AppChangeBrocastreceiver extends BroadcastReceiver {
                         dao.updateState(data.getPackageName(), 5);
 
                     LogUtil.d(tag, "data.getResportUrl()=" + data.getReportUrl());
-                    Logger.log(tag, (Object) ("the packageName is--" + packageName));
+                    Logger.log(tag, "the packageName is--" + packageName);
                     Message message = handler.obtainMessage(100022);
                     handler.sendMessage(message);
 

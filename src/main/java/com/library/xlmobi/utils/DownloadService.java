@@ -318,13 +318,13 @@ public final class DownloadService extends Service {
         // 保存的路径
         data.setSavePath(intent
                 .getStringExtra("savePath"));
-        Logger.log(tag, (Object) ("onStart() savePath="
-                + intent.getStringExtra("savePath")));
+        Logger.log(tag, "onStart() savePath="
+                + intent.getStringExtra("savePath"));
         // 设置访问服务器的方法名
         data.setRequestMethodName(intent
                 .getStringExtra("requestMethodName"));
-        Logger.log(tag, (Object) ("onStart() -- requestname :"
-                + data.getRequestMethodName()));
+        Logger.log(tag, "onStart() -- requestname :"
+                + data.getRequestMethodName());
 
         // 设置请求时附带的内容
         data.setContent(intent.getStringExtra("content"));

@@ -533,10 +533,10 @@ public class ShareHelper {
         // Every channel first asks for a short URL and shares only in the success callback, so no
         // share starts if that request fails.
         ApiClient apiClient = new ApiClient();
-        apiClient.requestShortUrl(activity, data.getShareLink(), new Response.Listener() {
+        apiClient.requestShortUrl(activity, data.getShareLink(), new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
-                handleResponse((JSONObject) response);
+            public void onResponse(JSONObject response) {
+                handleResponse(response);
             }
 
             public void handleResponse(JSONObject response) {
