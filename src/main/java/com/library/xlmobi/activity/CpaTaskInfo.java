@@ -151,7 +151,7 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
 
         populateView();
 
-        List<String> installedPackages = DeviceInfo.getInstalledPackages2(this);
+        List<String> installedPackages = DeviceInfo.getInstalledPackageNames(this);
         boolean hasInstalled=installedPackages.remove(taskInfo.getSchemaURL());
 
         // Any value other than "0" selects the native-ad path.
@@ -716,10 +716,10 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
         }
     }
 
-    private void installDownloadedApk(DownloadRecord tmpRecord) {
+    private void installDownloadedApk(DownloadRecord record) {
 
         try {
-            if (null == tmpRecord) {
+            if (null == record) {
                 downloadDao = DownloadDao.getInstance(this);
                 downloadDao.deleteByPackageName(packageName);
                 connectAndDownload();
@@ -731,24 +731,24 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
             return;
         }
 
-        String apkFileName = tmpRecord.getFilePath();
-        Logger.debug(logTag, "package app  name:" + apkFileName);
+        String apkFilePath = record.getFilePath();
+        Logger.debug(logTag, "package app  name:" + apkFilePath);
         // A record without a file path does nothing; a path whose file is gone drops the record
         // and downloads again.
-        if (apkFileName == null || "".equals(apkFileName.trim())) {
+        if (apkFilePath == null || "".equals(apkFilePath.trim())) {
             return;
         } else {
-            File f = new File(apkFileName);
-            Logger.debug(logTag, "f.exists():" + f.exists());
-            if (!f.exists()) {
-                downloadDao.deleteByPackageName(tmpRecord.getPackageName());
+            File apkFile = new File(apkFilePath);
+            Logger.debug(logTag, "f.exists():" + apkFile.exists());
+            if (!apkFile.exists()) {
+                downloadDao.deleteByPackageName(record.getPackageName());
                 connectAndDownload();
 
             } else {
                 try {//执行安装
                     // Blocks the calling thread 500 ms before handing the file to the installer.
                     Thread.sleep(500);
-                    AndroidUtils.installApk(f, this);
+                    AndroidUtils.installApk(apkFile, this);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 } catch (InterruptedException e) {
@@ -770,10 +770,10 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
      * Removes every whitespace character, e.g. "a | b\n" becomes "a|b". Null yields "", which
      * splits into one empty row.
      */
-    public static String stripWhitespace(String _in) {
-        if (_in != null) {
+    public static String stripWhitespace(String text) {
+        if (text != null) {
             Pattern lineBreakPattern = Pattern.compile("\\s*|\t|\r|\n");
-            Matcher m = lineBreakPattern.matcher(_in);
+            Matcher m = lineBreakPattern.matcher(text);
             return m.replaceAll("");
         } else {
             return "";
@@ -939,17 +939,17 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
     }
 
     @Override
-    public void onProgress2(final float progress, final float size, final String url) {
+    public void onProgress(final float received, final float total, final String url) {
         // 更新下载进度
         runOnUiThread(new Runnable() {
             public void run() {
                 if (appTargetUrl.equals(url)) {
-                    // Float division, e.g. 512 of 2048 bytes gives 25. With a size of 0 the
+                    // Float division, e.g. 512 of 2048 bytes gives 25. With a total of 0 the
                     // division does not throw; the cast yields an extreme value or 0.
-                    int progress2 = (int) (progress / size * 100);
-                    stateButton.setText("下载中 " + progress2 + "%");
+                    int percent = (int) (received / total * 100);
+                    stateButton.setText("下载中 " + percent + "%");
                     downloadProgress.setVisibility(View.VISIBLE);
-                    downloadProgress.setProgress(progress2);
+                    downloadProgress.setProgress(percent);
                 }
             }
         });

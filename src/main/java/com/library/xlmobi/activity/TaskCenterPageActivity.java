@@ -127,8 +127,8 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 		shareHelper = new ShareHelper(this);
 		// The last argument is the stage tag that onStringAdded and onStringRemoved compare
 		// against, so all three strings must stay identical.
-		shareHelper.bindShareViews(this, taskData, sharePrimaryListener,
-				shareSecondaryListener, "vj_centerpage_weibo");
+		shareHelper.bindShareViews(this, taskData, qzoneShareListener,
+				qqShareListener, "vj_centerpage_weibo");
 		shareLayout.setOnClickListener(this);
 		readLayout.setOnClickListener(this);
 	}
@@ -174,26 +174,26 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 
 	/**
 	 * Builds the timed-ad hint with the click count and the do-not-delete warning coloured red.
-	 * The 13-character prefix holds no digits, so with EbaleTimes "5" indexOf finds the count at
+	 * The 13-character prefix holds no digits, so with clickTimes "5" indexOf finds the count at
 	 * 13 and the span covers 13 to 14.
 	 */
-	private SpannableString buildTimeAdHint(String EbaleTimes) {
-		String tem = "此任务转发后规定好友点击满" + EbaleTimes
+	private SpannableString buildTimeAdHint(String clickTimes) {
+		String text = "此任务转发后规定好友点击满" + clickTimes
 				+ "次才能获得浏览奖励，转发后请勿删除，保留时间越长、点击越多则奖励越高";
-		SpannableString spanndString = new SpannableString(tem);
-		spanndString.setSpan(new ForegroundColorSpan(getResources()
+		SpannableString hint = new SpannableString(text);
+		hint.setSpan(new ForegroundColorSpan(getResources()
 						.getColor(R.color.textred)),
-				tem.indexOf(EbaleTimes),
-				tem.indexOf(EbaleTimes) + EbaleTimes.length(),
+				text.indexOf(clickTimes),
+				text.indexOf(clickTimes) + clickTimes.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		// The warning phrase occurs once in the template, so its first index is the span start.
-		spanndString.setSpan(new ForegroundColorSpan(getResources()
+		hint.setSpan(new ForegroundColorSpan(getResources()
 						.getColor(R.color.textred)),
-				tem.indexOf("转发后请勿删除"),
-				tem.indexOf("转发后请勿删除")
+				text.indexOf("转发后请勿删除"),
+				text.indexOf("转发后请勿删除")
 						+ "转发后请勿删除".length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		return spanndString;
+		return hint;
 	}
 
 	/**
@@ -201,21 +201,21 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	 * covers 10 to 11, and the no-reward-if-deleted phrase is coloured as well.
 	 */
 	private SpannableString buildBrowseHint(String viewtimes) {
-		String tem = "首次转发后好友点击满" + viewtimes
+		String text = "首次转发后好友点击满" + viewtimes
 				+ "次获得转发奖励，每次点击有浏览奖励，转后即删无奖励，点击越多浏览奖励越高。";
-		SpannableString spanndString = new SpannableString(tem);
-		spanndString.setSpan(new ForegroundColorSpan(getResources()
+		SpannableString hint = new SpannableString(text);
+		hint.setSpan(new ForegroundColorSpan(getResources()
 						.getColor(R.color.textred)),
-				tem.indexOf(viewtimes),
-				tem.indexOf(viewtimes) + viewtimes.length(),
+				text.indexOf(viewtimes),
+				text.indexOf(viewtimes) + viewtimes.length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		spanndString.setSpan(new ForegroundColorSpan(getResources()
+		hint.setSpan(new ForegroundColorSpan(getResources()
 						.getColor(R.color.textred)),
-				tem.indexOf("转后即删无奖励"),
-				tem.indexOf("转后即删无奖励")
+				text.indexOf("转后即删无奖励"),
+				text.indexOf("转后即删无奖励")
 						+ "转后即删无奖励".length(),
 				Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		return spanndString;
+		return hint;
 	}
 
 	@Override
@@ -234,14 +234,14 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	/**
 	 * Completion reports share type "3". Errors and cancels send nothing.
 	 */
-	IUiListener sharePrimaryListener = new IUiListener() {
+	IUiListener qzoneShareListener = new IUiListener() {
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			submitShare("3");
 
 		}
@@ -255,14 +255,14 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	/**
 	 * Completion reports share type "4". Errors and cancels send nothing.
 	 */
-	IUiListener shareSecondaryListener = new IUiListener() {
+	IUiListener qqShareListener = new IUiListener() {
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			submitShare("4");
 		}
 
@@ -326,14 +326,14 @@ public class TaskCenterPageActivity extends BaseActivity implements OnStringList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Share results are handed to the Tencent SDK along with a listener. Request code 10103
-		// goes to the secondary listener and 10104 to the primary one. Swapping them would swap
+		// goes to the QQ listener and 10104 to the Qzone one. Swapping them would swap
 		// the "3" and "4" reports.
 		if (requestCode == 10103) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
-					shareSecondaryListener);
+					qqShareListener);
 		} else if (requestCode == 10104) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
-					sharePrimaryListener);
+					qzoneShareListener);
 		}
 	}
 }

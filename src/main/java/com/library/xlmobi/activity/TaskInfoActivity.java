@@ -91,8 +91,8 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 		taskData = (QdiData) intent.getSerializableExtra("qdidata");
 		requestId = intent.getStringExtra("rid");
 		shareHelper = new ShareHelper(this);
-		shareHelper.bindShareViews(this, taskData, firstShareListener,
-				secondShareListener, "vj_taskinfo_weibo");
+		shareHelper.bindShareViews(this, taskData, qzoneShareListener,
+				qqShareListener, "vj_taskinfo_weibo");
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
@@ -107,8 +107,8 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 		webView.loadUrl(taskData.getShare_link_url().trim());
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-				webView.loadUrl(str);
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
 				return true;
 			}
 
@@ -132,17 +132,17 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 	}
 
 	/**
-	 * Completion reports share type "3" and secondShareListener reports "4". Errors and cancels
+	 * Completion reports share type "3" and qqShareListener reports "4". Errors and cancels
 	 * send nothing.
 	 */
-	IUiListener firstShareListener = new IUiListener() {
+	IUiListener qzoneShareListener = new IUiListener() {
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			submitShare("3");
 		}
 
@@ -152,14 +152,14 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 		}
 	};
 
-	IUiListener secondShareListener = new IUiListener() {
+	IUiListener qqShareListener = new IUiListener() {
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			submitShare("4");
 
 		}
@@ -178,12 +178,12 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 					@Override
 					public void onResponse(JSONObject response) {
 						Toast.makeText(TaskInfoActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-						Intent n = new Intent(TaskInfoActivity.this, MainActivity.class);
+						Intent mainIntent = new Intent(TaskInfoActivity.this, MainActivity.class);
 						// With CLEAR_TOP, if MainActivity is already in the task, every activity
 						// above it is closed instead of a new copy being stacked.
-						n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						n.putExtra("taskinfo", "taskinfo");
-						startActivity(n);
+						mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						mainIntent.putExtra("taskinfo", "taskinfo");
+						startActivity(mainIntent);
 						TaskInfoActivity.this.finish();
                         // finish() only schedules destruction, so the collector entry is dropped
                         // straight away. onDestroy also removes it.
@@ -223,14 +223,14 @@ public class TaskInfoActivity extends BaseActivity implements OnStringListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Same pairing as TaskCenterPageActivity: 10103 goes to secondShareListener and 10104 to
-		// firstShareListener.
+		// Same pairing as TaskCenterPageActivity: 10103 goes to qqShareListener and 10104 to
+		// qzoneShareListener.
 		if (requestCode == 10103) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
-					secondShareListener);
+					qqShareListener);
 		} else if (requestCode == 10104) {
 			Tencent.onActivityResultData(requestCode, resultCode, data,
-					firstShareListener);
+					qzoneShareListener);
 		}
 	}
 }

@@ -585,7 +585,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
      */
     private void filterAliads() {
         DownloadDao dao = DownloadDao.getInstance(activity);
-        ArrayList<String> appList = (ArrayList<String>) DeviceInfo.getInstalledPackages2(activity);
+        List<String> appList = DeviceInfo.getInstalledPackageNames(activity);
         ArrayList<QdiAliad> qdiAliads = new ArrayList<QdiAliad>();
         if (aliadList != null) {
             for (int i = 0; i < aliadList.size(); i++) {

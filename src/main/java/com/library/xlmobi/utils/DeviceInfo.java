@@ -76,7 +76,7 @@ public class DeviceInfo {
 	}
 
 	// 已安装应用的包名
-	public static List<String> getInstalledPackages2(Context context) {
+	public static List<String> getInstalledPackageNames(Context context) {
 		List<String> names = new ArrayList<String>();
 		for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
 			names.add(info.packageName);
@@ -85,7 +85,7 @@ public class DeviceInfo {
 	}
 
 	// 当前是否为移动网络的wap接入点
-	public static boolean isWap2(Context context) {
+	public static boolean isWap(Context context) {
 		NetworkInfo info = activeNetwork(context);
 		return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE
 				&& info.getExtraInfo() != null && info.getExtraInfo().toLowerCase().contains("wap");

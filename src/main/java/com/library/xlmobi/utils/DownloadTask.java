@@ -65,8 +65,8 @@ public class DownloadTask
 	private int readTimeout = 10000;
 	/**http操作通信方式*/
 	private String requestMethod = "GET";
-	/**任务id*/
-	private int taskId = 0;
+	/**请求类型*/
+	private int requestType = 0;
 	/**扩展参数*/
 	private String extraParam = null;
 	/**下载文件的保存路径*/
@@ -79,35 +79,35 @@ public class DownloadTask
 	private int maxThreads = 20;
 	/**错误代码*/
 	private int errorCode = -1;
-	/**附加信息*/
-	private String extra = null;
+	/**请求动作*/
+	private String requestAction = null;
 	/**错误消息*/
 	private String message = null;
 	/**查看进度标志*/
 	private boolean progressEnabled = false;
 	
-	private String name = null;
+	private String displayName = null;
 	
 	private int mode = 1;
 	
-	private String label;
+	private String adUnitId;
 	
-	private int downloadType = 0;
+	private int requestNum = 0;
 	
 	/**
 	 * The connection is prepared immediately. Problems are recorded in hasError, errorCode and
 	 * message instead of being thrown.
 	 */
-	public DownloadTask(Handler handler, String downloadUrl, int taskId, String name, String extra, int mode, Context context, String label){
+	public DownloadTask(Handler handler, String downloadUrl, int requestType, String displayName, String requestAction, int requestNum, Context context, String adUnitId){
 		super();
 		this.handler = handler;
 		this.downloadUrl = downloadUrl;
-		this.taskId = taskId;
-		this.name = name;
-		this.extra = extra;
-		this.downloadType = mode;
+		this.requestType = requestType;
+		this.displayName = displayName;
+		this.requestAction = requestAction;
+		this.requestNum = requestNum;
 		this.context = context;
-		this.label = label;
+		this.adUnitId = adUnitId;
 		downloadDao = DownloadDao.getInstance(context);
 		// The thread count fixes both the block split and how many progress rows must exist for a
 		// resume.
@@ -133,7 +133,7 @@ public class DownloadTask
 	public interface ProgressListener {
 		
         public void onStart(String url);
-        public void onProgress2(float received,float length, String url);
+        public void onProgress(float received,float length, String url);
         public void onFinish(String url);
 	}
 	
@@ -157,7 +157,7 @@ public class DownloadTask
 				Logger.info(logTag, "init() -- the url is:" + downloadUrl);
 				url = new URL(downloadUrl);
 				// On WAP2 networks the request goes through a fixed HTTP proxy.
-				if(! DeviceInfo.isWap2(context)){
+				if(! DeviceInfo.isWap(context)){
 					connection = (HttpURLConnection) url.openConnection();
 				}else{
 					Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
@@ -330,7 +330,7 @@ public class DownloadTask
 	{
 		try
 		{
-			RandomAccessFile gh=null;
+			RandomAccessFile tempFileAccess=null;
 			Logger.info(logTag, "download() -- the savePath is:" + savePath);
 			if(savePath == null || "".equals(savePath.trim()))
 				throw new RuntimeException("LMError:下载文件保存的路径为空!");
@@ -355,21 +355,20 @@ public class DownloadTask
 
 			// The temp file is sized to the full length up front so each thread can write at its
 			// own offset.
-			final File f2= new File(saveDir,fileName+ ".tmp");
-			gh=new RandomAccessFile(f2,"rw");
+			final File tempFile= new File(saveDir,fileName+ ".tmp");
+			tempFileAccess=new RandomAccessFile(tempFile,"rw");
 			if (fileSize>0)
 			{   
-				gh.setLength(fileSize);
+				tempFileAccess.setLength(fileSize);
 			}
-			gh.close();
+			tempFileAccess.close();
 			
 			// Saved rows are reused only when there is exactly one per thread. Otherwise every
 			// block restarts from zero and the resume total is reset.
 			if(threadInfos.size() != threads.length){
 				threadInfos.clear();
 				for (int i = 0; i < this.threads.length; i++) {
-					MulThreadData info = 
-					(new MulThreadData());
+					MulThreadData info = new MulThreadData();
 					info.setDownlength(0);
 					info.setDownloadstatu(0);
 					info.setDownloadurl(downloadUrl);
@@ -395,7 +394,7 @@ public class DownloadTask
 			}else{
 								
 				downloadDao.saveThreadInfos(threadInfos);
-				sendMessage2(0, fileSize);	
+				notifyProgress(0, fileSize);	
 			}
 			
 			for(int i = 0; i < this.threads.length; i++){
@@ -404,7 +403,7 @@ public class DownloadTask
 				// complete.
 				if(threadInfos.get(i).getDownlength() < blockSize && downloadedSize.get()<fileSize){
 					threads[i] = new DownloadThread(this, this.url, 
-					f2, blockSize, threadInfos.get(i).getDownlength(), i + 1);
+					tempFile, blockSize, threadInfos.get(i).getDownlength(), i + 1);
 					threads[i].setPriority(7);
 					threads[i].start();
 				}else{
@@ -528,7 +527,7 @@ public class DownloadTask
         
     	// Every call forwards the running total. Status 1 also saves that thread's row and checks
     	// whether all rows are finished.
-    	this.sendMessage2(1, downloadedSize.get());
+    	this.notifyProgress(1, downloadedSize.get());
         if(status == 1){
         	this.saveThreadProgress(threadid,downLength,status);
         	this.completeIfFinished();
@@ -569,25 +568,25 @@ public class DownloadTask
     	if(isFinish){
     		
 			File saveDir = new File(savePath);
-			File f2= new File(saveDir,fileName+ ".tmp");
-		    File f3= new File(saveDir, fileName);
-			Logger.info(logTag, "download() -- f is:" + f3.getAbsolutePath());
+			File tempFile= new File(saveDir,fileName+ ".tmp");
+		    File savedFile= new File(saveDir, fileName);
+			Logger.info(logTag, "download() -- f is:" + savedFile.getAbsolutePath());
 			
 			try{
 					
 				// An existing file with the final name is deleted so that renameTo can take its
 				// place.
-				if(f3.exists()){
-					f3.delete();
+				if(savedFile.exists()){
+					savedFile.delete();
 					
 					}
-				f2.renameTo(f3);
+				tempFile.renameTo(savedFile);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 	
 				this.errorCode = 100008;
-				sendMessage2(2, 0);	
+				notifyProgress(2, 0);	
 				downloadDao.deleteThreadInfos(downloadUrl);				
 				Logger.debug(logTag, "isFinish() -- the what is:" + errorCode + ";  the error is:" + message);
  				DownloadRecord record = buildRecord(); 
@@ -601,23 +600,23 @@ public class DownloadTask
     private void finalizeDownload(){
     	
 			File saveDir = new File(savePath);
-			File f2= new File(saveDir,fileName+ ".tmp");
-		    File f3= new File(saveDir, fileName);
-			Logger.info(logTag, "download() -- f is:" + f3.getAbsolutePath());
+			File tempFile= new File(saveDir,fileName+ ".tmp");
+		    File savedFile= new File(saveDir, fileName);
+			Logger.info(logTag, "download() -- f is:" + savedFile.getAbsolutePath());
 			
 			try{
 					
-				if(f3.exists()){
-					f3.delete();
+				if(savedFile.exists()){
+					savedFile.delete();
 					
 					}
-				f2.renameTo(f3);
+				tempFile.renameTo(savedFile);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 	
 				this.errorCode = 100008;
-				sendMessage2(2, 0);	
+				notifyProgress(2, 0);	
 				downloadDao.deleteThreadInfos(downloadUrl);				
 				Logger.debug(logTag, "isFinish() -- the what is:" + errorCode + ";  the error is:" + message);
  				DownloadRecord record = buildRecord(); 
@@ -636,10 +635,9 @@ public class DownloadTask
     }
     
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private void sendMessage2(int what, int size) {
+	private void notifyProgress(int what, int size) {
         if (this.progressEnabled) {
                 try {
-                	handler.obtainMessage();
                     switch (what) {
                         case 0:
                             Logger.info(logTag, "sendMessage() -- init the progressbar");
@@ -650,7 +648,7 @@ public class DownloadTask
                             break;
                         case 1:
                             if (progressListener != null) {
-                                progressListener.onProgress2(size, totalSize, downloadUrl);
+                                progressListener.onProgress(size, totalSize, downloadUrl);
                             }
                             break;
                         case 2:
@@ -674,15 +672,15 @@ public class DownloadTask
 	private DownloadRecord buildRecord()
 	{
 		DownloadRecord record = new DownloadRecord();
-		record.setDisplayName(this.name);
+		record.setDisplayName(this.displayName);
 		record.setContent(this.extraParam);
 		record.setRequestMethodName(this.requestMethod);
 		record.setUrl(this.downloadUrl);
-		record.setRequestType(this.taskId);
+		record.setRequestType(this.requestType);
 		record.setSavePath(this.savePath);
 		record.setFileName(this.fileName);
-		record.setRequestAction(extra);
-		record.setRequestNum(downloadType);
+		record.setRequestAction(requestAction);
+		record.setRequestNum(requestNum);
 		return record;
 	}
 

@@ -28,6 +28,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -108,8 +109,6 @@ public class ShareHelper {
      * @return 是否发起到微信成功
      */
     public boolean authorizeWechat(Context context) {
-        boolean wechatAutorize;
-
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_demo_test";
@@ -121,24 +120,22 @@ public class ShareHelper {
 
         // True only means the request was handed to WeChat; the authorization result arrives
         // elsewhere.
-        wechatAutorize = api.sendReq(req);
-
-        return wechatAutorize ? true : false;
+        return api.sendReq(req);
     }
 
     /**
      * 分享到QQ
      */
-    public boolean shareToQq(final Activity activity, final ShareData list, IUiListener qZonelistener) {
+    public boolean shareToQq(final Activity activity, final ShareData data, IUiListener listener) {
         final Bundle bundle = new Bundle();
         // QQ uses a literal req_type of 1, while QZone reads the shareType field.
         bundle.putInt("req_type", 1);
-        bundle.putString("title", list.getTitle());
-        bundle.putString("summary", list.getContent());
-        bundle.putString("targetUrl", list.getShareLink());
-        bundle.putString("imageUrl", list.getIcon());
+        bundle.putString("title", data.getTitle());
+        bundle.putString("summary", data.getContent());
+        bundle.putString("targetUrl", data.getShareLink());
+        bundle.putString("imageUrl", data.getIcon());
 
-        postQqShare(activity, bundle, qZonelistener);
+        postQqShare(activity, bundle, listener);
 
         // The return value carries no result; the outcome reaches the caller only through the
         // listener.
@@ -161,15 +158,15 @@ public class ShareHelper {
     /**
      * 分享到QZone
      */
-    public boolean shareToQzone(final Activity activity, final ShareData list, IUiListener listener){
+    public boolean shareToQzone(final Activity activity, final ShareData data, IUiListener listener){
         final Bundle bundle = new Bundle();
         bundle.putInt("req_type", shareType);
-        bundle.putString("title", list.getTitle());
-        bundle.putString("summary", list.getContent());
-        bundle.putString("targetUrl", list.getShareLink());
-        Logger.debug("devlog", "list.getShareLink():" + list.getShareLink());
+        bundle.putString("title", data.getTitle());
+        bundle.putString("summary", data.getContent());
+        bundle.putString("targetUrl", data.getShareLink());
+        Logger.debug("devlog", "data.getShareLink():" + data.getShareLink());
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add(list.getIcon());
+        imageUrls.add(data.getIcon());
         // QZone takes imageUrl as a list, unlike QQ's single string, so the one icon is wrapped.
         bundle.putStringArrayList("imageUrl", imageUrls);
         postQzoneShare(activity, bundle, listener);
@@ -208,10 +205,9 @@ public class ShareHelper {
      * True only if the installed-package list contained WeChat's package name, since remove
      * reports whether anything was removed.
      */
-    public static boolean removeWechatPackage(Context context){
-        ArrayList<String> packages = (ArrayList<String>)DeviceInfo.getInstalledPackages2(context);
-        boolean isHaveWeChat = packages.remove("com.tencent.mm");
-        return isHaveWeChat;
+    public static boolean isWechatInstalled(Context context){
+        List<String> packages = DeviceInfo.getInstalledPackageNames(context);
+        return packages.remove("com.tencent.mm");
     }
 
     /**
@@ -610,17 +606,17 @@ public class ShareHelper {
     /**
      * Turns on targets listed by the server and then shows the panel. An exception midway is
      * swallowed and the panel still appears with the types applied so far. Flags already true on
-     * quiData are never reset.
+     * qdiData are never reset.
      */
-    public void initShareTargets (Context context, QdiData quiData) {
+    public void initShareTargets (Context context, QdiData qdiData) {
         try {
-            ArrayList<Integer> shareTypes = quiData.getSharetargettype();
+            ArrayList<Integer> shareTypes = qdiData.getSharetargettype();
             if (shareTypes != null) {
                 for (int i = 0; i < shareTypes.size(); i++) {
                     Logger.debug(logTag, "sharetype:" + shareTypes.get(i));
                     // Local shadows the shareType field; the field keeps its value.
                     int shareType = shareTypes.get(i);
-                    applyShareType(context, shareType, quiData);
+                    applyShareType(context, shareType, qdiData);
                 }
             }
         } catch (Exception e) {
@@ -633,48 +629,48 @@ public class ShareHelper {
      * 0 enables all five targets; 1 friend and 2 wall, each only if WeChat is in the installed
      * list; 3 QZone, 4 QQ, 5 Weibo. Other values are ignored.
      */
-    private void applyShareType (Context context, int shareType, QdiData quiData) {
+    private void applyShareType (Context context, int shareType, QdiData qdiData) {
         switch (shareType) {
             case 0:
-                quiData.setWall(true);
+                qdiData.setWall(true);
                 wallIcon.setImageResource(R.drawable.wxwall);
-                quiData.setFriend(true);
+                qdiData.setFriend(true);
                 friendIcon.setImageResource(R.drawable.wx);
-                quiData.setQq(true);
+                qdiData.setQq(true);
                 qqIcon.setImageResource(R.drawable.qq);
-                quiData.setQzone(true);
+                qdiData.setQzone(true);
                 qzoneIcon.setImageResource(R.drawable.qzone);
-                quiData.setSinaweibo(true);
+                qdiData.setSinaweibo(true);
                 sinaweiboIcon.setImageResource(R.drawable.sina_weibo_logo);
                 break;
             case 1:
                 // Reads the installed-package list again on every call; type 0 skips this check
                 // entirely.
-                if (removeWechatPackage(context)){
-                    quiData.setFriend(true);
+                if (isWechatInstalled(context)){
+                    qdiData.setFriend(true);
                     friendIcon.setImageResource(R.drawable.wx);
                 }else{
-                     quiData.setFriend(false);
+                     qdiData.setFriend(false);
                 }
                 break;
             case 2:
-                if (removeWechatPackage(context)) {
-                    quiData.setWall(true);
+                if (isWechatInstalled(context)) {
+                    qdiData.setWall(true);
                     wallIcon.setImageResource(R.drawable.wxwall);
                 }else{
-                     quiData.setWall(false);
+                     qdiData.setWall(false);
                 }
                 break;
             case 3:
-                quiData.setQzone(true);
+                qdiData.setQzone(true);
                 qzoneIcon.setImageResource(R.drawable.qzone);
                 break;
             case 4:
-                quiData.setQq(true);
+                qdiData.setQq(true);
                 qqIcon.setImageResource(R.drawable.qq);
                 break;
             case 5:
-                quiData.setSinaweibo(true);
+                qdiData.setSinaweibo(true);
                 sinaweiboIcon.setImageResource(R.drawable.sina_weibo_logo);
                 break;
         }
