@@ -276,9 +276,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onClick(View view) {
                     AppPrefs.setHb(false);
-                    Intent intentR = new Intent(MainActivity.this, LoginActivity.class);
+                    Intent loginIntent = new Intent(MainActivity.this, LoginActivity.class);
                     // The result arrives in onActivityResult under request 3014.
-                    MainActivity.this.startActivityForResult(intentR, 3014);
+                    MainActivity.this.startActivityForResult(loginIntent, 3014);
                     hbLayout.setVisibility(View.GONE);
                 }
             });
@@ -299,9 +299,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Intent tmpIntent = getIntent();
-        if (tmpIntent != null) {
-            String taskinfo = tmpIntent.getStringExtra("taskinfo");
+        if (intent != null) {
+            String taskinfo = intent.getStringExtra("taskinfo");
             if (taskinfo != null && taskinfo.equals("taskinfo")) {
                 TaskSquareFragment taskSquareFragment = (TaskSquareFragment) (tabs.get(0));
                 taskSquareFragment.reload();
@@ -457,8 +456,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private String getVersionName() throws Exception {
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packageInfo.versionName;
-        return version;
+        return packageInfo.versionName;
     }
 
     class MainPagerAdapter extends PagerAdapter {
@@ -468,10 +466,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the page view itself as
             // the key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -782,13 +780,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(Object o, int i) {
-        String token = (String) o;
+    public void onSuccess(Object data, int flag) {
+        String token = (String) data;
         AppPrefs.setXgToken(token);
     }
 
     @Override
-    public void onFail(Object o, int i, String s) {
+    public void onFail(Object data, int errCode, String msg) {
         final Context context = getApplicationContext();
         XGPushManager.setTag(this, AppConfig.xgTag);
         XGPushManager.registerPush(this);

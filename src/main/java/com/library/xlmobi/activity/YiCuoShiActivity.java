@@ -102,9 +102,9 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
 
 
     private void loadData() {
-        netRequest = new ApiClient();
+        apiClient = new ApiClient();
 
-        netRequest.requestClosedTask(context,String.valueOf(pageNum),new Response.Listener<JSONObject>(){
+        apiClient.requestClosedTask(context,String.valueOf(pageNum),new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
                 handleResult(response);
@@ -158,7 +158,7 @@ public class YiCuoShiActivity extends BaseActivity implements OnTextListener, Pu
         }
     };
 
-    private ApiClient netRequest ;
+    private ApiClient apiClient ;
 
     @Override
     public void onRefresh() {

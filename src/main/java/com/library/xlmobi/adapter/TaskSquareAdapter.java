@@ -42,7 +42,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 	 * When false, no ad row shows the load-more footer.
 	 */
 	public boolean showMore = true;
-	TaskSquareFragment taskInfo;
+	TaskSquareFragment taskSquareFragment;
 
 	public TaskSquareAdapter(Context context, ArrayList<QdiData> tasks) {
 		this.context = context;
@@ -53,7 +53,7 @@ public class TaskSquareAdapter extends BaseAdapter {
 		}
 		// The context must be a MainActivity whose first tab is a TaskSquareFragment, or this cast
 		// throws ClassCastException.
-		taskInfo = (TaskSquareFragment) ((MainActivity) context).tabs.get(0);
+		taskSquareFragment = (TaskSquareFragment) ((MainActivity) context).tabs.get(0);
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class TaskSquareAdapter extends BaseAdapter {
 				// counter before asking it for more ads.
 				holder.adLoading.setVisibility(View.GONE);
 				holder.adProgress.setVisibility(View.VISIBLE);
-				taskInfo.firstPage += 1;
-				taskInfo.loadOtherBaiduAds(context);
+				taskSquareFragment.adPage += 1;
+				taskSquareFragment.loadOtherBaiduAds(context);
 			}
 		});
 		// Rows whose is_bd_sdk is "1" hide the item background; all others show it.

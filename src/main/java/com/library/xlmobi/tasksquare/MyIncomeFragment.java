@@ -70,8 +70,8 @@ public class MyIncomeFragment extends BaseFragment2 implements IncomeView {
         errorView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
     }
-    private void initListView(View container) {
-        listView = (PullListView) container.findViewById(R.id.listview);
+    private void initListView(View rootView) {
+        listView = (PullListView) rootView.findViewById(R.id.listview);
         View headView = LayoutInflater.from(activity).inflate(R.layout.head_myincome, null);
         initHeadViews(headView);
         // The summary views sit in a list header, so they scroll together with the revenue rows.
@@ -180,10 +180,10 @@ public class MyIncomeFragment extends BaseFragment2 implements IncomeView {
         // value throws out of this method.
         Double withdrawedRev = Double.parseDouble(result.getRev_data()
                 .getWithdrawed_rev());
-        Double normalRev = Double.parseDouble(result.getRev_data()
+        Double normalRevValue = Double.parseDouble(result.getRev_data()
                 .getNormal_rev());
         totalRev.setText(FormatUtils.formatPrice(String.valueOf(withdrawedRev
-                + normalRev)));
+                + normalRevValue)));
         // Any exception while filling the experience views is only printed. Views not yet reached
         // keep their earlier text.
         try {

@@ -79,13 +79,13 @@ public class TaskSquareFragment extends BaseFragment2 implements
     private LinearLayout inviteButton;
     private LinearLayout withdrawalButton;
     private LinearLayout helpButton;
-    private ImageView icon1;
-    private ImageView icon2;
-    private ImageView icon3;
-    private ImageView icon4;
+    private ImageView newIcon;
+    private ImageView inviteIcon;
+    private ImageView withdrawalIcon;
+    private ImageView helpIcon;
     private String tag = "TaskSquareFragment";
-    public int firstPage = 1;
-    public int nextPage = 1;
+    public int adPage = 1;
+    public int loadedPage = 1;
     public String rid;
     /**
      * The last parsed task response. The header amounts, slides and messages are read from it.
@@ -119,9 +119,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
     /**
      * Values for loadTasks' mode. They are also sent to the server as strings.
      */
-    public final int modeFirst = 1;
-    public final int modeSecond = 2;
-    public final int modeThird = 3;
+    public final int modeMoreAds = 1;
+    public final int modeNextPage = 2;
+    public final int modeRefresh = 3;
 
     /**
      * Shows the content at once and binds the header views here, so those fields are set before
@@ -160,10 +160,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
         inviteButton = (LinearLayout) headView.findViewById(R.id.ll_yao);
         withdrawalButton = (LinearLayout) headView.findViewById(R.id.ll_withdrawal);
         helpButton = (LinearLayout) headView.findViewById(R.id.ll_help);
-        icon1 = (ImageView) headView.findViewById(R.id.img1);
-        icon2 = (ImageView) headView.findViewById(R.id.img2);
-        icon3 = (ImageView) headView.findViewById(R.id.img3);
-        icon4 = (ImageView) headView.findViewById(R.id.img4);
+        newIcon = (ImageView) headView.findViewById(R.id.img1);
+        inviteIcon = (ImageView) headView.findViewById(R.id.img2);
+        withdrawalIcon = (ImageView) headView.findViewById(R.id.img3);
+        helpIcon = (ImageView) headView.findViewById(R.id.img4);
         withdrawText = (TextView) headView.findViewById(R.id.tv3);
     }
 
@@ -190,10 +190,10 @@ public class TaskSquareFragment extends BaseFragment2 implements
         // 一元夺宝 判断视图 显示
         if (AppPrefs.getYydb()) {
             withdrawText.setText("一元夺宝");
-            icon3.setImageResource(R.drawable.home_yi);
+            withdrawalIcon.setImageResource(R.drawable.home_yi);
         } else {
             withdrawText.setText("提现兑换");
-            icon3.setImageResource(R.drawable.home_dui);
+            withdrawalIcon.setImageResource(R.drawable.home_dui);
         }
         newButton.setOnClickListener(this);
         inviteButton.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
             Logger.debug("devtag", "user:" + DeviceInfo.macAddress + "_0");
             OffersManager.setUserName(activity, DeviceInfo.macAddress + "_0");
         }
-        // This ad load ends in loadTasks(modeThird), so it also fetches page 1 of the tasks.
+        // This ad load ends in loadTasks(modeRefresh), so it also fetches page 1 of the tasks.
         loadBaiduAds(activity);
     }
 
@@ -230,9 +230,9 @@ public class TaskSquareFragment extends BaseFragment2 implements
         postBaidu = new PostBaidu();
         postBaidu.setIs_bd_sdk("1");
         ArrayList<PostBaiduArray> baiduList = new ArrayList<PostBaiduArray>();
-        // Empties the shared map when firstPage is 1, so names from earlier loads do not hold back
+        // Empties the shared map when adPage is 1, so names from earlier loads do not hold back
         // the ads of a reload.
-        if (firstPage == 1)
+        if (adPage == 1)
             nativeResponses.clear();
         for (int i = 0; i < list.size(); i++) {
 
@@ -267,12 +267,12 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 }
                 // Page 1 of the tasks loads whether or not ads arrived. On failure or a null list,
                 // bdSdkJson keeps its current value.
-                loadTasks(modeThird);
+                loadTasks(modeRefresh);
             }
 
             @Override
             public void onNativeFail(String error) {
-                loadTasks(modeThird);
+                loadTasks(modeRefresh);
             }
         });
 
@@ -280,8 +280,8 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
     }
 
-    public void loadOtherBaiduAds(Context activity) {
-        NativeManager mNativeAd = new NativeManager(activity, AppConfig.appId, AppConfig.placeId, new NativeManager.NativeLoadAdListener() {
+    public void loadOtherBaiduAds(Context context) {
+        NativeManager mNativeAd = new NativeManager(context, AppConfig.appId, AppConfig.placeId, new NativeManager.NativeLoadAdListener() {
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
@@ -299,7 +299,7 @@ public class TaskSquareFragment extends BaseFragment2 implements
                     adapter.showMore = false;
                     adapter.notifyDataSetChanged();
                 } else {
-                    loadTasks(modeFirst);
+                    loadTasks(modeMoreAds);
                 }
 
             }
@@ -352,7 +352,6 @@ public class TaskSquareFragment extends BaseFragment2 implements
                     activity.getSystemService(Context.LOCATION_SERVICE);
             // 2.获取所有可用的位置提供器
             List<String> providers = locationManager.getProviders(true);
-            providers.iterator();
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             if (location == null) {
                 //GPS没有最后一次定位信息时，获取网络位置提供者的最后一次定位
@@ -365,15 +364,15 @@ public class TaskSquareFragment extends BaseFragment2 implements
                 double longitude = location.getLongitude();
                 // The local doubles shadow the static fields, so the class-qualified name is
                 // needed to write the fields.
-                TaskSquareFragment.this.latitude = String.valueOf(latitude);
-                TaskSquareFragment.this.longitude = String.valueOf(longitude);
+                TaskSquareFragment.latitude = String.valueOf(latitude);
+                TaskSquareFragment.longitude = String.valueOf(longitude);
             } else {
-                TaskSquareFragment.this.latitude = "";
-                TaskSquareFragment.this.longitude = "";
+                TaskSquareFragment.latitude = "";
+                TaskSquareFragment.longitude = "";
             }
         } else {
-            TaskSquareFragment.this.latitude = "";
-            TaskSquareFragment.this.longitude = "";
+            TaskSquareFragment.latitude = "";
+            TaskSquareFragment.longitude = "";
         }
 
     }
@@ -405,21 +404,21 @@ public class TaskSquareFragment extends BaseFragment2 implements
     }
 
     /**
-     * mode picks the page. modeFirst uses firstPage, modeSecond the page after nextPage, and
-     * modeThird forces page 1 and clears the current-task flag. Result "1" posts message 0; any
+     * mode picks the page. modeMoreAds uses adPage, modeNextPage the page after loadedPage, and
+     * modeRefresh forces page 1 and clears the current-task flag. Result "1" posts message 0; any
      * other result or a network error posts 1.
      */
     public void loadTasks(int mode) {
 
         Logger.debug(tag, "SpfUtils.getUnionid():" + AppPrefs.getWxUserUun());
         switch (mode) {
-            case modeFirst:
-                currentPage = firstPage;
+            case modeMoreAds:
+                currentPage = adPage;
                 break;
-            case modeSecond:
-                currentPage = nextPage + 1;
+            case modeNextPage:
+                currentPage = loadedPage + 1;
                 break;
-            case modeThird:
+            case modeRefresh:
                 AppPrefs.setCurrentTask(false);
                 currentPage = 1;
                 break;
@@ -433,11 +432,11 @@ public class TaskSquareFragment extends BaseFragment2 implements
             public void handleResponse(JSONObject response) {
                 Logger.info(tag, response.toString());
                 TaskSquareFragment.this.response = JsonParser.parseQdiList(response);
-                String error_code = TaskSquareFragment.this.response.getResult();
+                String result = TaskSquareFragment.this.response.getResult();
 
-                Logger.error(tag, error_code + ":code" + TaskSquareFragment.this.response);
+                Logger.error(tag, result + ":code" + TaskSquareFragment.this.response);
 
-                if (error_code.equals("1")) {
+                if (result.equals("1")) {
                     // Page 1 replaces both lists. Later pages append, but only when the existing
                     // list and the new batch are both non-null.
                     if (currentPage == 1) {
@@ -468,21 +467,21 @@ public class TaskSquareFragment extends BaseFragment2 implements
                     } else {
                         AppPrefs.setNewTask(false);
                     }
-                    // Only modeSecond and modeThird update hasNextPage from isNextPage ("1" means
-                    // more pages). modeFirst leaves it unchanged and reads isdownloadadnextpage.
+                    // Only modeNextPage and modeRefresh update hasNextPage from isNextPage ("1" means
+                    // more pages). modeMoreAds leaves it unchanged and reads isdownloadadnextpage.
                     switch (mode) {
-                        case modeFirst:
+                        case modeMoreAds:
                             isDownloadAdNextPage = response.optJSONObject("option").optInt("isdownloadadnextpage");
                             break;
-                        case modeSecond:
-                            nextPage = currentPage;
+                        case modeNextPage:
+                            loadedPage = currentPage;
                             if ("1".equals(isNextPage)) {
                                 hasNextPage = true;
                             } else {
                                 hasNextPage = false;
                             }
                             break;
-                        case modeThird:
+                        case modeRefresh:
                             if ("1".equals(isNextPage)) {
                                 hasNextPage = true;
                             } else {
@@ -565,13 +564,13 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
     /**
      * Pull-to-refresh restarts from page 1 through the ad load. Its callback requests tasks in
-     * modeThird.
+     * modeRefresh.
      */
     @Override
     public void onRefresh() {
         currentPage = 1;
-        nextPage = 1;
-        firstPage = 1;
+        loadedPage = 1;
+        adPage = 1;
         loadBaiduAds(activity);
         checkRegisterTask();
         loadBalance();
@@ -915,8 +914,8 @@ public class TaskSquareFragment extends BaseFragment2 implements
      */
     public void reload() {
         currentPage = 1;
-        nextPage = 1;
-        firstPage = 1;
+        loadedPage = 1;
+        adPage = 1;
         showLoading();
         initOffers();
         loadBaiduAds(activity);
@@ -925,11 +924,11 @@ public class TaskSquareFragment extends BaseFragment2 implements
 
     @Override
     public void onLoadMore() {
-        // nextPage is advanced only when the next page arrives, so a failed page is asked for
+        // loadedPage is advanced only when the next page arrives, so a failed page is asked for
         // again. When the last response said there is no next page, the footer shows that there
         // is no more and nothing is requested.
         if (hasNextPage) {
-            loadTasks(modeSecond);
+            loadTasks(modeNextPage);
         } else {
             listView.setFooterState(2);
         }

@@ -153,8 +153,8 @@ public class UserFragment extends BaseFragment2 implements View.OnClickListener 
         // keep their previous contents.
         if (!"".equals(wxUserJson)) {
             try {
-                JSONObject JsonObject = new JSONObject(wxUserJson);
-                wxUser = JsonParser.parseWxUser(JsonObject);
+                JSONObject jsonObject = new JSONObject(wxUserJson);
+                wxUser = JsonParser.parseWxUser(jsonObject);
                 WXUser user = AppPrefs.getWxUser();
                 // For unionid type "2", the user id and the launcher icon are shown. Otherwise the
                 // nickname and a remote avatar are shown, both from the parsed JSON, since

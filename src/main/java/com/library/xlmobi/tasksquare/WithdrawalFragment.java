@@ -40,7 +40,7 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
     private RelativeLayout phoneLayout;
     private RelativeLayout lydbLayout;
 
-    private ApiClient cashRequest;
+    private ApiClient apiClient;
 
     private void initViews(View view) {
         accountText = (TextView) view.findViewById(R.id.myaccount);
@@ -96,8 +96,8 @@ public class WithdrawalFragment extends BaseFragment2 implements View.OnClickLis
 
     public void loadCurrentCash(){
         showLoading();
-        cashRequest = new ApiClient();
-        cashRequest.requestAvailableMoney(activity, new Response.Listener<JSONObject>() {
+        apiClient = new ApiClient();
+        apiClient.requestAvailableMoney(activity, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResult(response);
