@@ -137,8 +137,8 @@ public class TiXianPActivity extends BaseActivity implements OnTextListener {
         cardRecycler.setAdapter(cardAdapter);
     }
 
-    private void showToast(Context mContext, String str) {
-        Toast toast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
+    private void showToast(Context context, String message) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
@@ -149,19 +149,19 @@ public class TiXianPActivity extends BaseActivity implements OnTextListener {
             // string or while no price has loaded yet.
             if (!AppPrefs.getWxUserJson().equals("")) {
                 if (!TextUtils.isEmpty(selectedPrice)) {
-                    String num = phoneInput.getText().toString().trim();
-                    if (TextUtils.isEmpty(num)) {
+                    String phone = phoneInput.getText().toString().trim();
+                    if (TextUtils.isEmpty(phone)) {
                         showToast(TiXianPActivity.this, "手机号不能为空");
                     } else {
-                        Double dcurcash = Double.parseDouble(cashAmount);
+                        Double cashValue = Double.parseDouble(cashAmount);
                         // Card prices are divided by 100 before being compared with the balance.
                         // For example, price "1000" becomes 10.0, so balance "9.5" gets the
                         // insufficient-balance toast and "10" goes through.
-                        Double dorderprice = Double.parseDouble(selectedPrice) / 100;
-                        if (dcurcash < dorderprice) {
+                        Double priceValue = Double.parseDouble(selectedPrice) / 100;
+                        if (cashValue < priceValue) {
                             showToast(TiXianPActivity.this, "余额不足");
                         } else {
-                            submitRecharge(num);
+                            submitRecharge(phone);
                         }
                     }
                 }
@@ -195,11 +195,11 @@ public class TiXianPActivity extends BaseActivity implements OnTextListener {
     }
 
     @Override
-    public void onTextSelected(String stage) {
+    public void onTextSelected(String text) {
     }
 
     @Override
-    public void onTextDeselected(String stage) {
+    public void onTextDeselected(String text) {
     }
 
     @Override

@@ -137,28 +137,28 @@ public class UserInfoActivity extends BaseActivity implements OnTextListener {
             genderView.setText("未知");
         }
 
-        String[] planets = getResources().getStringArray(R.array.planets);
-        // Sections "1" to "4" map to planets[0] to planets[3]. Any other value leaves the age view
-        // unchanged.
+        String[] ageSections = getResources().getStringArray(R.array.planets);
+        // Sections "1" to "4" map to ageSections[0] to ageSections[3]. Any other value leaves the
+        // age view unchanged.
         if (userInfo.getAge_section().equals("1")) {
-            ageView.setText(planets[0]);
+            ageView.setText(ageSections[0]);
         } else if (userInfo.getAge_section().equals("2")) {
-            ageView.setText(planets[1]);
+            ageView.setText(ageSections[1]);
         } else if (userInfo.getAge_section().equals("3")) {
-            ageView.setText(planets[2]);
+            ageView.setText(ageSections[2]);
         } else if (userInfo.getAge_section().equals("4")) {
-            ageView.setText(planets[3]);
+            ageView.setText(ageSections[3]);
         }
         // An empty interest string adds nothing, so the grid stays empty.
         selectedInterests.clear();
         if (!"".equals(userInfo.getInterest())) {
-            String[] strs = userInfo.getInterest().split(",");
+            String[] interestKeys = userInfo.getInterest().split(",");
             // The outer loop runs over the fixed list, so results follow key order, not the
             // string's order: "5,2" shows 旅游 then 房产. Tokens are compared exactly, so "2, 5"
             // matches only 旅游.
             for (XingQu xingQu : interestList) {
-                for (int i = 0; i < strs.length; i++) {
-                    if (xingQu.getKey().equals(strs[i])) {
+                for (int i = 0; i < interestKeys.length; i++) {
+                    if (xingQu.getKey().equals(interestKeys[i])) {
                         selectedInterests.add(xingQu);
                     }
                 }

@@ -127,12 +127,12 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
             Logger.debug(logTag, "sendMultiMessage:3");
             String token = TokenStore.readAccessToken(this).getToken();
             Logger.debug(logTag, "sendMultiMessage:" + (token != null));
-            boolean b = shareApi.sendRequest(this, request, authInfo, token,
+            boolean sent = shareApi.sendRequest(this, request, authInfo, token,
                     new WeiboAuthListener() {
 
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
-                            Logger.debug(logTag, "sendMultiMessage:onWeiboException:"+arg0.getMessage());
+                        public void onWeiboException(WeiboException e) {
+                            Logger.debug(logTag, "sendMultiMessage:onWeiboException:"+e.getMessage());
                             // Each callback reports to listeners before finishing; completed stays
                             // true only after onComplete, which onResponse reads later.
                             listenerManager.notifyString(transaction, false);
@@ -156,7 +156,7 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                             finish();
                         }
                     });
-            Logger.debug(logTag, "sendMultiMessage:b" + b);
+            Logger.debug(logTag, "sendMultiMessage:b" + sent);
         }catch (Exception ex){
             Logger.debug(logTag, "sendMultiMessage:"+ex.getMessage());
             ex.printStackTrace();
@@ -184,11 +184,11 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
                 new WeiboAuthListener() {
 
                     @Override
-                    public void onWeiboException(WeiboException arg0) {
+                    public void onWeiboException(WeiboException e) {
                         listenerManager.notifyString(transaction, false);
                         completed=false;
                         finish();
-                        Logger.debug(logTag, "sendSingleMessage:onWeiboException"+arg0.getMessage());
+                        Logger.debug(logTag, "sendSingleMessage:onWeiboException"+e.getMessage());
                     }
 
                     @Override
@@ -216,22 +216,22 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
     }
 
 
-    private WebpageObject createWebpageObject(String title,String content,String picurl,String Url) {
+    private WebpageObject createWebpageObject(String title,String content,String picurl,String url) {
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = Utility.generateGUID();
         mediaObject.title = title;
         mediaObject.description = content;
         // A null cache entry for the icon URL falls back to the launcher icon as the thumbnail.
-        byte[] stream = ApiClient.getCachedBytes(picurl);
+        byte[] imageBytes = ApiClient.getCachedBytes(picurl);
 
-        if(stream!=null){
-            mediaObject.setThumbImage(compressBitmap(stream));
+        if(imageBytes!=null){
+            mediaObject.setThumbImage(compressBitmap(imageBytes));
         }else{
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             mediaObject.setThumbImage(bmp);
 
         }
-        mediaObject.actionUrl = Url;
+        mediaObject.actionUrl = url;
         return mediaObject;
     }
     private TextObject createTextObject(String message) {
@@ -245,10 +245,10 @@ public class WeiBoShareActivity extends BaseActivity implements IWeiboHandler.Re
 
         // Same fallback as the webpage thumbnail: no cached bytes means the launcher icon is
         // shared.
-        byte[] stream = ApiClient.getCachedBytes(picurl);
+        byte[] imageBytes = ApiClient.getCachedBytes(picurl);
 
-        if(stream!=null){
-            imageObject.setImageObject(compressBitmap(stream));
+        if(imageBytes!=null){
+            imageObject.setImageObject(compressBitmap(imageBytes));
         }else{
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             imageObject.setImageObject(bmp);

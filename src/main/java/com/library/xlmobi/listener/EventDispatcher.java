@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class EventDispatcher {
 
 	private ArrayList<OnTextListener> textListeners = new ArrayList<OnTextListener>();
-	private ArrayList<OnStringListener> StringListeners = new ArrayList<OnStringListener>();
+	private ArrayList<OnStringListener> stringListeners = new ArrayList<OnStringListener>();
 
 	/**
 	 * Duplicates are not filtered, so a listener added twice is called twice per notify.
@@ -36,21 +36,21 @@ public class EventDispatcher {
 	}
 	
 	public void addStringListener(OnStringListener listener) {
-		StringListeners.add(listener);
+		stringListeners.add(listener);
 	}
 	
 	public void removeStringListener(OnStringListener listener) {
-		if (StringListeners.contains(listener)) {
-			StringListeners.remove(listener);
+		if (stringListeners.contains(listener)) {
+			stringListeners.remove(listener);
 		}
 	}
 	
-	public void notifyString(String Str, boolean isSelected) {
-		for (OnStringListener listener : StringListeners) {
+	public void notifyString(String str, boolean isSelected) {
+		for (OnStringListener listener : stringListeners) {
 			if (isSelected) {
-				listener.onStringAdded(Str);
+				listener.onStringAdded(str);
 			} else {
-				listener.onStringRemoved(Str);
+				listener.onStringRemoved(str);
 			}
 		}
 	}

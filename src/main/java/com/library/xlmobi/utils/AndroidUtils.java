@@ -21,8 +21,7 @@ public class AndroidUtils {
 	public static boolean isExternalStorageMounted() {
 		// True only for a read-write mount; a read-only card reports a different state and counts
 		// as absent.
-		boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return mounted;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	// 安装应用
@@ -48,7 +47,6 @@ public class AndroidUtils {
 				// false.
 				context.getPackageManager().getApplicationInfo(packagename,
 						PackageManager.GET_UNINSTALLED_PACKAGES);
-				Intent intent = new Intent();
 				Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(
 						packagename);
 				// 没有启动界面的应用无法启动

@@ -88,8 +88,7 @@ public class AppChangeBrocastreceiver extends BroadcastReceiver {
      */
     private boolean openDownloadApk(Context context, String packageName) {
         Logger.debug(tag, "openDownloadApk:" + packageName);
-        boolean result = AndroidUtils.launchApp(context, packageName);
-        return result;
+        return AndroidUtils.launchApp(context, packageName);
     }
 
 }

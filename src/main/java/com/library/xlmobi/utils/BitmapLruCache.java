@@ -19,13 +19,13 @@ public class BitmapLruCache implements ImageLoader.ImageCache {
 	};
 
 	@Override
-	public Bitmap getBitmap(String paramString) {
-		return cache.get(paramString);
+	public Bitmap getBitmap(String url) {
+		return cache.get(url);
 	}
 
 	@Override
-	public void putBitmap(String paramString, Bitmap paramBitmap) {
-		cache.put(paramString, paramBitmap);
+	public void putBitmap(String url, Bitmap bitmap) {
+		cache.put(url, bitmap);
 	}
 
 }

@@ -21,7 +21,6 @@ import java.io.FileNotFoundException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -242,7 +241,6 @@ public final class DownloadService extends Service {
 
         } else {
 
-            Locale.getDefault().getLanguage();
             data = parseIntent(intent);
 
             Logger.debug(tag,
@@ -473,15 +471,15 @@ public final class DownloadService extends Service {
     private int indexOfDownload(DownloadRecord data) {
         if (data != null) {
             if (downloadQueue != null && downloadQueue.size() > 0) {
-                DownloadRecord dateTarget = null;
+                DownloadRecord queuedData = null;
                 for (int i = 0; i < downloadQueue.size(); i++) {
-                    dateTarget = downloadQueue.get(i);
+                    queuedData = downloadQueue.get(i);
                     // 判断当前的任务和数据对象中的packagename是否相等，如果相等返回对应的index
-                    if (dateTarget.getPackageName() != null
+                    if (queuedData.getPackageName() != null
                             && data.getPackageName() != null
-                            && (!"".equals(dateTarget.getPackageName()))
+                            && (!"".equals(queuedData.getPackageName()))
                             && !"".equals(data.getPackageName())
-                            && dateTarget.getPackageName().equals(data.getPackageName())) {
+                            && queuedData.getPackageName().equals(data.getPackageName())) {
 
                         return i;
                     }
@@ -560,12 +558,12 @@ public final class DownloadService extends Service {
     private void installApk() {
 
         // 安装软件
-        String str = curDownloadData.getSavePath() + "/"
+        String apkPath = curDownloadData.getSavePath() + "/"
                 + curDownloadData.getFileName();
-        Logger.debug(tag, "installSoft() -- str is:" + str);
+        Logger.debug(tag, "installSoft() -- str is:" + apkPath);
 
-        if (str != null && !"".equals(str.trim())) {
-            File file = new File(str);
+        if (apkPath != null && !"".equals(apkPath.trim())) {
+            File file = new File(apkPath);
 
             try {
                 Thread.sleep(500);

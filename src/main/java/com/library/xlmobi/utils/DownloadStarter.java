@@ -13,10 +13,10 @@ public class DownloadStarter {
 
 	/**
 	 * @param pbkey 任务的pbkey，作为上报地址，"0"表示不需要回调
-	 * @param ad    广告位ID
+	 * @param adUnitId 广告位ID
 	 */
 	public void startDownload(String url, String packageName, String fileName, String pbkey,
-			Context context, Handler handler, String ad) {
+			Context context, Handler handler, String adUnitId) {
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.putExtra("url", url);
 		intent.putExtra("packageName", packageName);
@@ -25,7 +25,7 @@ public class DownloadStarter {
 		intent.putExtra("requestMethodName", "GET");
 		intent.putExtra("requestType", 0);
 		intent.putExtra("reportUrl", pbkey);
-		intent.putExtra("adunitid", ad);
+		intent.putExtra("adunitid", adUnitId);
 		context.startService(intent);
 	}
 }

@@ -17,8 +17,8 @@ public class FormatUtils {
 			// The input is in hundredths, so "1999" becomes "19.99" and "5" becomes "0.05".
 			// Non-numeric text returns an empty string.
 			result = df.format(Double.parseDouble(price)/100);
-		}catch (NumberFormatException npe){
-			npe.printStackTrace();
+		}catch (NumberFormatException e){
+			e.printStackTrace();
 		}
 		return result;
 	}

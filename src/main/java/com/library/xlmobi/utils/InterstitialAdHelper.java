@@ -40,7 +40,7 @@ public class InterstitialAdHelper {
 			}
 			
 			@Override
-			public void onAdFailed(String arg0) {
+			public void onAdFailed(String reason) {
 				// A failed ad is reported as closed, so the caller carries on as it would after a
 				// dismissal.
 				Logger.log("InterstitialAd", "onAdFailed");
@@ -61,7 +61,7 @@ public class InterstitialAdHelper {
 			}
 			
 			@Override
-			public void onAdClick(InterstitialAd arg0) {
+			public void onAdClick(InterstitialAd clickedAd) {
 				Logger.log("InterstitialAd", "onAdClick");
 			}
 		});
@@ -72,7 +72,7 @@ public class InterstitialAdHelper {
 			view.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A click before the ad is ready only starts a load; the ad shows on a later
 					// click.
 					if(ad.isAdReady()){

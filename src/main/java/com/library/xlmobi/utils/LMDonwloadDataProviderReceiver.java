@@ -15,19 +15,19 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
     private String tag = "LMDonwloadDataProviderReceiver";
     // 接收消息的handler
     private Handler handler = null;
-    private String downloadKey = null;
+    private String adUnitId = null;
     private String packageName = null;
 
     /**
      * 映射ad位id
      *
      * @param handler     接收消息的handler
-     * @param downloadKey 对应的广告ID
+     * @param adUnitId 对应的广告ID
      * @param packageName 包名
      */
-    public LMDonwloadDataProviderReceiver(Handler handler, String downloadKey, String packageName) {
+    public LMDonwloadDataProviderReceiver(Handler handler, String adUnitId, String packageName) {
         this.handler = handler;
-        this.downloadKey = downloadKey;
+        this.adUnitId = adUnitId;
         this.packageName = packageName;
         Logger.debug(tag, "LMDonwloadDataProviderReceiver  init");
     }
@@ -38,27 +38,27 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
      * @param context 上下文
      * @return 组装的请求广播
      */
-    public static String buildQueryAction(Context context, String downloadKey) {
+    public static String buildQueryAction(Context context, String adUnitId) {
         if (context == null)
             return null;
 
         return "cn.lmmob." + context.getApplicationInfo().packageName
                 + ".query.download."
-                + downloadKey;
+                + adUnitId;
     }
 
     /**
      * 构造回调成功的broadcast
      *
      * @param context     上下文
-     * @param downloadKey 广告id
+     * @param adUnitId 广告id
      * @return 组装动作
      */
-    public static String buildQueriedAction(Context context, String downloadKey) {
+    public static String buildQueriedAction(Context context, String adUnitId) {
         if (context == null)
             return null;
 
-        return "cn.lmmob." + context.getApplicationInfo().packageName + ".queryed.download." + downloadKey;
+        return "cn.lmmob." + context.getApplicationInfo().packageName + ".queryed.download." + adUnitId;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
         Logger.debug(tag, "onReceive() -- the action is:" + action);
 
         if (action != null
-                && buildQueryAction(context, downloadKey).equals(action.trim())) {
+                && buildQueryAction(context, adUnitId).equals(action.trim())) {
             String packageName = intent.getStringExtra("packagename");
             if (handler != null) {
                 // 发送消息
@@ -78,7 +78,7 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
             }
 
         } else if (action != null
-                && buildQueriedAction(context, downloadKey).equals(
+                && buildQueriedAction(context, adUnitId).equals(
                 action.trim())) {
             if (handler != null) {
                 int num = intent.getIntExtra("", 0);
@@ -87,7 +87,7 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
                 LogUtil.e(tag, "onReceive() -- the handler is null~~~");
             }
         } else if (action != null
-                && ActionNames.getDownloadStateAction(context, downloadKey)
+                && ActionNames.getDownloadStateAction(context, adUnitId)
                 .equals(action)) {
 
             DownloadRecord data = new DownloadRecord();
@@ -105,7 +105,7 @@ public class LMDonwloadDataProviderReceiver extends BroadcastReceiver {
             ActionNames.sendMessage(100008, handler, null, data);
             // 下载失败
         } else if (action != null
-                && ActionNames.getDownloadFailAction(context, downloadKey)
+                && ActionNames.getDownloadFailAction(context, adUnitId)
                 .equals(action)) {
             Logger.debug("LMDonwloadDataProviderReceiver",
                     "getDownloadFaileAction");
