@@ -33,7 +33,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** MainActivity's own jobs: first-run banner, back-to-exit, update check, push registration, logged-out login dialog. */
+/** What MainActivity does itself: first-run banner, back-to-exit, update check, push registration, logged-out login dialog. */
 public class MainFrameTest extends AppTest {
 
 	private static View screen(Activity a) {

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** Task detail, its page and sharing (issue 9), each from MainActivity as user 10001 with a bound phone. */
+/** Task detail, its page and sharing, each from MainActivity as user 10001 with a bound phone. */
 public class TaskShareTest extends AppTest {
 	static final String TIMED = "城市美食节·限时转发", BROWSE = "春季新品上市·浏览奖励", GIFT = "周末亲子游·分享有礼";
 

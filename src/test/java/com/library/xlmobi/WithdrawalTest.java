@@ -23,7 +23,7 @@ import com.library.xlmobi.mvp.ui.activity.YYDBActivity;
 
 import java.security.MessageDigest;
 
-/** Withdrawal tab (issue 9): Alipay, QQ coins, phone top-up, the one-yuan page; user 10001 with a bound phone. */
+/** Withdrawal tab: Alipay, QQ coins, phone top-up, the one-yuan page; user 10001 with a bound phone. */
 public class WithdrawalTest extends AppTest {
 
 	@Test
