@@ -1045,9 +1045,9 @@ public class CpaTaskInfo extends BaseActivity implements DownloadTask.ProgressLi
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
 
-        // This mirrors the toolbar navigation: cancel any toast,
-        // return 1000 only after a countdown finished, then close.
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        // This mirrors the toolbar navigation: cancel any toast, return 1000 only after a
+        // countdown finished, then close.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (toast != null) {
                 toast.cancel();
             }
